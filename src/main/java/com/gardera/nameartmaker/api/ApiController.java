@@ -38,6 +38,10 @@ import retrofit2.Response;
 
 public class ApiController {
 
+    static {
+        System.loadLibrary("native-lib");
+    }
+
     public static void jsonAllStickers(
             final Context mContext, final SharedPreferences prefs, final StickersFrag stickersFrag) {
         ApiCall apiCall = ApiClient.getApiClient(getApiUrl()).create(ApiCall.class);

@@ -330,8 +330,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 rootView.findViewById(R.id.ll_mp_widget).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.fl_overlay).setClickable(false);
                 drawingView.setClickable(false);
-                // In magic paint mode neither drawing view is set clickable here.
-                magicDrawingView.setClickable(false);
+                magicDrawingView.setClickable(true);
                 selectedTab = R.id.tab_magic_paint;
                 break;
             default:
@@ -1083,9 +1082,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 rvMPaintImage.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.ll_mpSeekBars).setVisibility(View.GONE);
-                // The magic image button switches the plain drawing view, not the magic view, into
-                // draw mode.
-                drawingView.drawMode();
+                magicDrawingView.drawMode();
             }
         });
 
@@ -1144,6 +1141,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.ic_mpErase).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                magicDrawingView.eraserMode();
             }
         });
 

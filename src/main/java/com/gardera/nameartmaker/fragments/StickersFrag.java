@@ -312,9 +312,7 @@ public class StickersFrag extends Fragment {
                     // 41 stickers are appended.
                     for (int i = index; i <= end && i < allStickers.size(); i++) {
                         stickersDivided.add(allStickers.get(i));
-                        // The notified position is the new size, one past the index just inserted,
-                        // so every call points at the slot after the real item.
-                        mRvAllStickersAdapter.notifyItemInserted(stickersDivided.size());
+                        mRvAllStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                     }
                     rvAllStickers.setPullLoadMoreCompleted();
                 }
@@ -378,7 +376,7 @@ public class StickersFrag extends Fragment {
                 int end = index + dividedCount;
                 for (int i = index; i <= end && i < popularStickers.size(); i++) {
                     stickersDivided.add(popularStickers.get(i));
-                    mRvPopularStickersAdapter.notifyItemInserted(stickersDivided.size());
+                    mRvPopularStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                 }
                 rvPopularStickers.setPullLoadMoreCompleted();
             }
@@ -422,7 +420,7 @@ public class StickersFrag extends Fragment {
                 int end = index + dividedCount;
                 for (int i = index; i <= end && i < recentStickers.size(); i++) {
                     stickersDivided.add(recentStickers.get(i));
-                    mRvRecentStickersAdapter.notifyItemInserted(stickersDivided.size());
+                    mRvRecentStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                 }
                 rvRecentStickers.setPullLoadMoreCompleted();
             }
@@ -563,7 +561,7 @@ public class StickersFrag extends Fragment {
                     int end = index + dividedCount;
                     for (int i = index; i <= end && i < searchStickers.size(); i++) {
                         stickersDivided.add(searchStickers.get(i));
-                        mRvSearchStickersAdapter.notifyItemInserted(stickersDivided.size());
+                        mRvSearchStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                     }
                     rvSearchStickers.setPullLoadMoreCompleted();
                 }
@@ -701,7 +699,7 @@ public class StickersFrag extends Fragment {
         imm.showSoftInput(etSearch, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    @OnClick(R.id.tb_back_search)
+    @OnClick(R.id.tb_back)
     void tbBack() {
         imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
         rootView.findViewById(R.id.ll_main).setVisibility(View.VISIBLE);
@@ -713,7 +711,7 @@ public class StickersFrag extends Fragment {
         etSearch.setText("");
     }
 
-    @OnClick(R.id.btn_cancel_download)
+    @OnClick(R.id.btn_cancel)
     void btnCancelDownload() {
         if (asyncTask != null) {
             // cancel(false) lets a running task finish its current work instead of interrupting
