@@ -285,6 +285,7 @@ public class AppController {
     public static void setLocale(Context context, String languageDiff) {
         String languageToLoad  = languageDiff; // your language
         Locale locale = new Locale(languageToLoad);
+        Locale.setDefault(locale);
         Resources resources = context.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
