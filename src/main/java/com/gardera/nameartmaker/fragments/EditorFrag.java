@@ -378,10 +378,9 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                     height = (int) ((double) layoutHeight / layoutWidth * width);
                 }
 
-                // Only the layout params are written here, with no requestLayout call, so the new
-                // size shows on the next layout pass.
                 flWrapper.getLayoutParams().width = width;
                 flWrapper.getLayoutParams().height = height;
+                flWrapper.requestLayout();
             }
         });
 
