@@ -211,10 +211,10 @@ public class StickersFragTest {
         return editor.getSupportFragmentManager().findFragmentById(R.id.fl_overlay_frag).getView();
     }
 
-    private void selectTab(View root, int position) throws InterruptedException {
+    private void selectTab(View root, int position) {
         SegmentTabLayout tabs = root.findViewById(R.id.tl_stickers);
         ((View) tabs.getTitleView(position).getParent().getParent()).performClick();
-        TestSupport.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int count(PullLoadMoreRecyclerView grid) {
