@@ -758,9 +758,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 clipartView.setOperationListener(new ClipartView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
-                        // Delete takes the current clipart from allStickerView, not
-                        // allClipartView, so the stacks list keeps the removed view.
-                        allStickerView.remove(currentClipartView);
+                        allClipartView.remove(currentClipartView);
                         flClipart.removeView(currentClipartView);
                     }
 

@@ -1009,14 +1009,15 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
                     DataHolderClass.getInstance().setTvShader(otvInput.getPaint().getShader());
                     DataHolderClass.getInstance().setText(otvInput.getText().toString().trim());
                     // Shadow
+                    DataHolderClass.getInstance().setApplyShadow(applyShadow);
+                    DataHolderClass.getInstance().setApplyOutline(applyOutline);
                     if (applyShadow){
-                        DataHolderClass.getInstance().setApplyShadow(applyShadow);
                         DataHolderClass.getInstance().setShadowRadius(shadowRadius);
                         DataHolderClass.getInstance().setShadowX(shadowX);
                         DataHolderClass.getInstance().setShadowY(shadowY);
                         DataHolderClass.getInstance().setShadowColor(shadowColor);
-                    } else if (applyOutline){
-                        DataHolderClass.getInstance().setApplyOutline(applyOutline);
+                    }
+                    if (applyOutline){
                         DataHolderClass.getInstance().setOutlineWidth(outlineWidth);
                         DataHolderClass.getInstance().setOutlineColor(outlineColor);
                     }

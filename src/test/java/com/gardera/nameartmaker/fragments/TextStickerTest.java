@@ -57,24 +57,24 @@ public class TextStickerTest {
         ((GridView) editor.findViewById(R.id.gv_color_palette)).performItemClick(null, 19, 19);
         editor.findViewById(R.id.menu_outline).performClick();
         ((SeekBar) editor.findViewById(R.id.sb_outline_size)).setProgress(15);
-        int green = Color.parseColor("#4CAF50"), outline = Color.parseColor("#B71C1C");
+        editor.findViewById(R.id.menu_shadow).performClick();
+        ((SeekBar) editor.findViewById(R.id.sb_shadow_blur)).setProgress(20);
+        int green = Color.parseColor("#4CAF50"), outline = Color.parseColor("#B71C1C"), shadow = 0xFF7B7B7B;
         assertTrue(count(preview, green, green) > 50 && count(preview, outline, outline) > 20);
         done(editor);
         View first = texts.getChildAt(0);
         assertTrue(count(first, green, green) > 50);
         assertTrue(count(first, outline, outline) > 20);
+        assertTrue(count(first, shadow, shadow) > 20);
 
-        // A second text: the second gradient of the palette and a shadow (grey, by default).
+        // A second text with the second gradient of the palette, and neither outline nor shadow.
         openTextEditor(editor, "Cd");
         editor.findViewById(R.id.menu_gradient).performClick();
         ((GridView) editor.findViewById(R.id.gv_gradients)).performItemClick(null, 1, 1);
-        editor.findViewById(R.id.menu_shadow).performClick();
-        ((SeekBar) editor.findViewById(R.id.sb_shadow_blur)).setProgress(20);
         done(editor);
         View second = texts.getChildAt(1);
         assertTrue(count(second, Color.parseColor("#2193B0"), Color.parseColor("#6DD5ED")) > 50);
-        assertTrue(count(second, 0xFF7B7B7B, 0xFF7B7B7B) > 20);
-        assertEquals(0, count(second, green, green));
+        assertEquals(0, count(second, green, green) + count(second, outline, outline) + count(second, shadow, shadow));
     }
 
     @Test

@@ -86,6 +86,12 @@ public class LayersTest {
         swipe(editor, second, 160, 119, 190, 139);
         openStacks(editor).getChildAt(0).findViewById(R.id.iv_visibility).performClick();
         assertColour(RED, pixel(editor.findViewById(R.id.fl_wrapper), 145, 119));
+
+        // Its delete handle (top-left corner) removes it from the artboard and from the layers panel.
+        swipe(editor, second, 160, 119, 160, 119);
+        swipe(editor, second, 130, 99, 130, 99);
+        assertEquals(0, cliparts.getChildCount());
+        assertEquals(0, openStacks(editor).getAdapter().getItemCount());
     }
 
     @Test
