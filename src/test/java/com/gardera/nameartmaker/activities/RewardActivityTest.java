@@ -61,7 +61,7 @@ public class RewardActivityTest {
         RewardActivity reward = open(RuntimeEnvironment.getApplication().getString(R.string.TITLE_BACKGROUNDS_LOCKED));
         View watch = reward.findViewById(R.id.tvWatch), tryAgain = reward.findViewById(R.id.tv_tryAgain);
         tryAgain.performClick();
-        MobileAds.getRewardedVideoAdInstance(reward).fillForTest(new RewardItem("unlock", 1));
+        MobileAds.getRewardedVideoAdInstance(reward).fillForTest(new RewardItem());
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, watch.getVisibility());
         assertEquals(View.GONE, tryAgain.getVisibility());

@@ -1,21 +1,5 @@
-// Stand-in for Google Mobile Ads: the reward a rewarded video grants.
+// Stand-in for Google Mobile Ads: the reward a rewarded video grants (the app reads none of its fields).
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-
-    private final String type;
-    private final int amount;
-
-    public RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }
