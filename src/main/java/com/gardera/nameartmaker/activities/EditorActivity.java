@@ -16,6 +16,7 @@ import com.gardera.nameartmaker.controllers.AppController;
 import com.gardera.nameartmaker.fragments.EditorFrag;
 import com.gardera.nameartmaker.fragments.StickersFrag;
 import com.gardera.nameartmaker.fragments.TextStickerFrag;
+import com.gardera.nameartmaker.holders.DataHolderClass;
 import com.gardera.nameartmaker.utils.ConstantUtils;
 import com.yalantis.ucrop.UCrop;
 
@@ -60,6 +61,10 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void showTextEditor() {
+        // A new text starts plain, as the editor's preview does: no colour, gradient/pattern or emboss.
+        DataHolderClass.getInstance().setColor(0);
+        DataHolderClass.getInstance().setTvShader(null);
+        DataHolderClass.getInstance().setMaskFilter(null);
         textStickerFrag = TextStickerFrag.newInstance();
         showOverlay(textStickerFrag);
     }

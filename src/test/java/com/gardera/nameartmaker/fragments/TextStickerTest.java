@@ -67,12 +67,19 @@ public class TextStickerTest {
         assertTrue(count(first, outline, outline) > 20);
         assertTrue(count(first, shadow, shadow) > 20);
 
-        // A second text with the second gradient of the palette, and neither outline nor shadow.
+        // A second text with no colour picked comes out black, as its preview shows it.
+        openTextEditor(editor, "Ef");
+        done(editor);
+        View plain = texts.getChildAt(1);
+        assertTrue(count(plain, Color.BLACK, Color.BLACK) > 50);
+        assertEquals(0, count(plain, green, green));
+
+        // A third text with the second gradient of the palette, and neither outline nor shadow.
         openTextEditor(editor, "Cd");
         editor.findViewById(R.id.menu_gradient).performClick();
         ((GridView) editor.findViewById(R.id.gv_gradients)).performItemClick(null, 1, 1);
         done(editor);
-        View second = texts.getChildAt(1);
+        View second = texts.getChildAt(2);
         assertTrue(count(second, Color.parseColor("#2193B0"), Color.parseColor("#6DD5ED")) > 50);
         assertEquals(0, count(second, green, green) + count(second, outline, outline) + count(second, shadow, shadow));
     }
