@@ -61,9 +61,9 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void showTextEditor() {
-        // A new text starts plain, as the editor's preview does: no colour, gradient/pattern or emboss.
+        // A new text starts plain, as the editor's preview does: no colour or emboss (Done stores the preview's
+        // gradient or pattern itself).
         DataHolderClass.getInstance().setColor(0);
-        DataHolderClass.getInstance().setTvShader(null);
         DataHolderClass.getInstance().setMaskFilter(null);
         textStickerFrag = TextStickerFrag.newInstance();
         showOverlay(textStickerFrag);
