@@ -226,6 +226,7 @@ public class ApiServer {
     }
 
     // A playlistId that data/playlists.json does not list (e.g. "empty") has no items.
+    // A video marked "hd": false has, as on YouTube, no maxres thumbnail.
     static Object playlistItems(Map<String, String> q, String baseUrl) throws IOException {
         String playlistId = q.getOrDefault("playlistId", "");
         List<Object> videos = (List<Object>) playlists.getOrDefault(playlistId, new ArrayList<>());
@@ -236,10 +237,11 @@ public class ApiServer {
             BufferedImage thumb = ImageIO.read(file((String) v.get("thumbnail")).toFile());
             Map<String, Object> maxres = map("url", baseUrl + v.get("thumbnail"),
                     "width", thumb.getWidth(), "height", thumb.getHeight());
+            Map<String, Object> high = map("url", baseUrl + "resize/" + v.get("thumbnail") + "/480/360", "width", 480, "height", 360);
             items.add(map("kind", "youtube#playlistItem", "id", playlistId + "." + i, "snippet", map(
                     "publishedAt", v.get("publishedAt"), "playlistId", playlistId, "position", i,
                     "title", v.get("title"), "description", v.get("description"),
-                    "thumbnails", map("maxres", maxres),
+                    "thumbnails", Boolean.FALSE.equals(v.get("hd")) ? map("high", high) : map("high", high, "maxres", maxres),
                     "resourceId", map("kind", "youtube#video", "videoId", v.get("videoId")))));
         }
         return map("kind", "youtube#playlistItemListResponse", "items", items,

@@ -92,7 +92,8 @@ public class AlertDialogActivity extends AppCompatActivity {
                 if (id == EditorInfo.IME_ACTION_DONE) {
                     // A typed width is clamped to 100..5000 when Done is pressed on the keyboard.
                     // For example, 50 becomes 100 and 9000 becomes 5000, and the field is
-                    // rewritten to show the clamped value.
+                    // rewritten to show the clamped value. A cleared field shows the current width again.
+                    if (etWidth.getText().length() == 0) etWidth.setText(width + "");
                     if (Integer.parseInt(etWidth.getText().toString()) >= 100 && Integer.parseInt(etWidth.getText().toString()) <= 5000) {
                         width = Integer.parseInt(etWidth.getText().toString());
                     } else if (Integer.parseInt(etWidth.getText().toString()) < 100) {
@@ -108,15 +109,14 @@ public class AlertDialogActivity extends AppCompatActivity {
                 return false;
             }
         });
-        // An OnTouchListener fires for every motion event of a press (down, any moves, up), so one
-        // press can step the value more than once. Returning true consumes the events, so no click
-        // is delivered.
+        // An OnTouchListener fires for every motion event of a press (down, any moves, up); only the
+        // down steps the value. Returning true consumes the events, so no click is delivered.
         findViewById(R.id.fab_width_minus).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 AppController.hideKeyboard(AlertDialogActivity.this);
                 // The lower bound matches the typed-input clamp, so stepping never goes below 100.
-                if (width > 100) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && width > 100) {
                     width--;
                     etWidth.setText(width + "");
                 }
@@ -130,7 +130,7 @@ public class AlertDialogActivity extends AppCompatActivity {
                 AppController.hideKeyboard(AlertDialogActivity.this);
                 // The upper bound matches the typed-input clamp, so stepping never goes above
                 // 5000.
-                if (width < 5000) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && width < 5000) {
                     width++;
                     etWidth.setText(width + "");
                 }
@@ -146,6 +146,7 @@ public class AlertDialogActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView view, int id, KeyEvent keyEvent) {
                 if (id == EditorInfo.IME_ACTION_DONE) {
                     // Height uses the same 100..5000 clamp as width.
+                    if (etHeight.getText().length() == 0) etHeight.setText(height + "");
                     if (Integer.parseInt(etHeight.getText().toString()) >= 100 && Integer.parseInt(etHeight.getText().toString()) <= 5000) {
                         height = Integer.parseInt(etHeight.getText().toString());
                     } else if (Integer.parseInt(etHeight.getText().toString()) < 100) {
@@ -165,7 +166,7 @@ public class AlertDialogActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 AppController.hideKeyboard(AlertDialogActivity.this);
-                if (height > 100) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && height > 100) {
                     height--;
                     etHeight.setText(height + "");
                 }
@@ -177,7 +178,7 @@ public class AlertDialogActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 AppController.hideKeyboard(AlertDialogActivity.this);
-                if (height < 5000) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && height < 5000) {
                     height++;
                     etHeight.setText(height + "");
                 }
@@ -198,7 +199,10 @@ public class AlertDialogActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The chosen size goes to the "Data Holder" preferences under ratioWidth and
                 // ratioHeight. It is written with the synchronous commit before EditorActivity
-                // starts, so the values are on disk when the editor starts.
+                // starts, so the values are on disk when the editor starts. Typed values are
+                // clamped first, as keyboard Done does.
+                etWidth.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                etHeight.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 spEditor.putInt("ratioWidth", width);
                 spEditor.putInt("ratioHeight", height);
                 spEditor.commit();
@@ -510,6 +514,7 @@ public class AlertDialogActivity extends AppCompatActivity {
         // While the custom-size wrapper is shown, back applies the same 100..5000 clamp to the
         // typed width. Height is not re-read here.
         if (findViewById(R.id.wrapper_custom_size).getVisibility() == View.VISIBLE) {
+            if (etWidth.getText().length() == 0) etWidth.setText(width + "");
             if (Integer.parseInt(etWidth.getText().toString()) >= 100 && Integer.parseInt(etWidth.getText().toString()) <= 5000) {
                 width = Integer.parseInt(etWidth.getText().toString());
             } else if (Integer.parseInt(etWidth.getText().toString()) < 100) {

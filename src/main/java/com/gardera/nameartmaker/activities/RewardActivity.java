@@ -67,6 +67,13 @@ public class RewardActivity extends AppCompatActivity implements RewardedVideoAd
         mAd.loadAd(getString(R.string.admob_reward_video_ad), new AdRequest.Builder().build());
     }
 
+    @Override
+    protected void onDestroy() {
+        // The rewarded ad is one instance for the whole app; it lets go of this screen.
+        mAd.destroy(this);
+        super.onDestroy();
+    }
+
     public void onWatchClicked(View view) {
         // Tapping before the ad has loaded does nothing; the button only appears after
         // onRewardedVideoAdLoaded.

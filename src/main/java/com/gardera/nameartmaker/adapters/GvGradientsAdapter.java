@@ -100,16 +100,16 @@ public class GvGradientsAdapter extends BaseAdapter {
                 // returns a null shader.
                 if ("Linear".equals(gradientType)) {
                     if ("Horizontal".equals(linearDirectiion)) {
-                        shader = new LinearGradient(0, 0, relativeLayout.getWidth(), 0, colors, null, tileMode);
+                        shader = new LinearGradient(0, 0, width, 0, colors, null, tileMode);
                     } else if ("Vertical".equals(linearDirectiion)) {
-                        shader = new LinearGradient(0, 0, 0, relativeLayout.getHeight(), colors, null, tileMode);
+                        shader = new LinearGradient(0, 0, 0, height, colors, null, tileMode);
                     }
                 } else if ("Radial".equals(gradientType)) {
                     // The radius equals the full width, so from the center the gradient reaches
                     // twice as far as the nearest side edge.
-                    shader = new RadialGradient(relativeLayout.getWidth() / 2, relativeLayout.getHeight() / 2, relativeLayout.getWidth(), colors, null, tileMode);
+                    shader = new RadialGradient(width / 2, height / 2, width, colors, null, tileMode);
                 } else if ("Sweep".equals(gradientType)) {
-                    shader = new SweepGradient(relativeLayout.getWidth() / 2, relativeLayout.getHeight() / 2, colors, null);
+                    shader = new SweepGradient(width / 2, height / 2, colors, null);
                 }
                 return shader;
             }
@@ -118,8 +118,7 @@ public class GvGradientsAdapter extends BaseAdapter {
         PaintDrawable paintDrawable = new PaintDrawable();
         paintDrawable.setShape(new RectShape());
         paintDrawable.setShaderFactory(shaderFactory);
-        // relativeLayout holds the most recently inflated cell, so resize reads that cell's size,
-        // not necessarily this position's.
+        // resize gets this cell's own size whenever its bounds change.
         relativeLayout.setBackgroundDrawable(paintDrawable);
 
         return v;

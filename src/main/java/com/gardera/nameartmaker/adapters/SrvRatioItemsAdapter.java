@@ -86,6 +86,7 @@ public class SrvRatioItemsAdapter extends RecyclerView.Adapter<SrvRatioItemsAdap
         // An empty title marks the untitled section, where icons are chosen by the exact display
         // names below. Other names in that section get no icon.
         if (title.equals("")) {
+            holder.rlShape.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
             if (itemNames.get(position).equals("Profile Photo")) {
                 iconUrl = "file:///android_asset/Ratios/Profile.png";
             } else if (itemNames.get(position).equals("Story Photo")) {

@@ -215,9 +215,9 @@ public class VpBannerInfiniteAdapter extends PagerAdapter {
         });
 
 
-        // Runs after index has advanced, so it uses the id of the next banner in the cycle.
-        addAppReach(items.get(index).getId());
-        addAppImpression(items.get(index).getId());
+        // Counted for the banner shown on this page; index has already moved to the next one.
+        addAppReach(shownItem.getId());
+        addAppImpression(shownItem.getId());
 
         // Adding the view at index 0 places it under the views that are already in the container.
         container.addView(viewLayout, 0);

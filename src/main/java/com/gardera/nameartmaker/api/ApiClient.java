@@ -28,8 +28,7 @@ public class ApiClient {
 
     public static Retrofit getApiClient(String BASE_URL) {
 
-        // A new OkHttpClient is built on every call, but it is used only when retrofit is still
-        // null.
+        // A new OkHttpClient is built on every call, but it is used only when retrofit is rebuilt.
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(40, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -37,9 +36,8 @@ public class ApiClient {
                 .cache(cache)
                 .build();
 
-        // The first call fixes the base URL and client. Later calls return that same instance even
-        // when they pass a different BASE_URL.
-        if (retrofit == null) {
+        // The instance is kept while calls pass the same BASE_URL; another BASE_URL builds a new one.
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(BASE_URL)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)

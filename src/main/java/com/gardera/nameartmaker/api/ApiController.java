@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -260,8 +261,9 @@ public class ApiController {
     }
 
     public static void jsonCaCategories(final EditorFrag editorFrag, final SharedPreferences prefs) {
-        // getContext() returns null once the fragment is detached. Both here and in the async
-        // callbacks this would break the network check and the casts.
+        // getContext() returns null once the fragment is detached, so the async callbacks use the
+        // context taken here.
+        final Context context = editorFrag.getContext();
         if (ApiController.isNetworkOnline(editorFrag.getContext())) {
             if (ApiController.isAllowRequest(editorFrag.getContext(), "CaCategories")
                     || new Gson()
@@ -279,17 +281,16 @@ public class ApiController {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("CaCategories",new Gson().toJson(response.body().getCaCategories()));
                             editor.commit();
-                            ApiController.requestSuccess(editorFrag.getContext(), "CaCategories", 24 * 7);
+                            ApiController.requestSuccess(context, "CaCategories", 24 * 7);
                             editorFrag.setCaCategories();
                         }else {
-                            ((EditorActivity) editorFrag.getContext()).showNoNetwork();
+                            ((EditorActivity) context).showNoNetwork();
                         }
                     }
 
-                    // A failure here is silently ignored, unlike the other fetches, so no
-                    // no-network view appears.
                     @Override
                     public void onFailure(Call<ApiListsItem>call, Throwable t) {
+                        ((EditorActivity) context).showNoNetwork();
                     }
                 });
 
@@ -303,7 +304,9 @@ public class ApiController {
 
     public static void jsonCliparts(
             final EditorFrag editorFrag, final SharedPreferences prefs, final int category_id) {
-        // Cliparts are throttled and cached per category id, under "Cliparts_" plus the id.
+        // Cliparts are throttled and cached per category id, under "Cliparts_" plus the id. The
+        // callbacks use the context taken here, as the fragment may detach before they run.
+        final Context context = editorFrag.getContext();
         if (ApiController.isAllowRequest(
                 editorFrag.getContext(), "Cliparts_" + category_id)
                 || new Gson()
@@ -323,16 +326,16 @@ public class ApiController {
                         String json = new Gson().toJson(response.body().getCliparts());
                         editor.putString("Cliparts_" + category_id, json);
                         editor.commit();
-                        ApiController.requestSuccess(editorFrag.getContext(), "Cliparts_" + category_id, 24 * 7);
+                        ApiController.requestSuccess(context, "Cliparts_" + category_id, 24 * 7);
                         editorFrag.showClipartDetailMenu(category_id);
                     }else {
-                        ((EditorActivity) editorFrag.getContext()).showNoNetwork();
+                        ((EditorActivity) context).showNoNetwork();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiListsItem>call, Throwable t) {
-                    ((EditorActivity) editorFrag.getContext()).showNoNetwork();
+                    ((EditorActivity) context).showNoNetwork();
                 }
             });
 
@@ -355,18 +358,17 @@ public class ApiController {
     }
 
     public static void addDownloads(Context mContext,String path, final int hours) {
-        // This is sent at most once per throttle window under "addDownloads". Since callUrl gets
-        // amount 0, no window is ever recorded after the first call, so later calls are allowed
-        // again.
+        // This is sent at most once per throttle window of the given hours under "addDownloads";
+        // callUrl records the window once the server answers.
         if (isNetworkOnline(mContext) && isAllowRequest(mContext,"addDownloads"))
-            callUrl(mContext, getApiUrl() + "api/statistics/add-downloads/" + getCryptSignature(mContext) + "/" + path + "/" + hours, "", 0);
+            callUrl(mContext, getApiUrl() + "api/statistics/add-downloads/" + getCryptSignature(mContext) + "/" + path + "/" + hours, "addDownloads", hours);
     }
 
     public static void jsonAppTutorials(final Context mContext) {
 
         // Tutorials come from the public Google APIs host using the YouTube key, not from
-        // getApiUrl.
-        ApiCall apiCall = ApiClient.getApiClient("https://www.googleapis.com/").create(ApiCall.class);
+        // getApiUrl. The youtube.api.url setting can point it at another host.
+        ApiCall apiCall = ApiClient.getApiClient(System.getProperty("youtube.api.url", "https://www.googleapis.com/")).create(ApiCall.class);
         Call<ApiListsItem> call =
                 apiCall.getAppTutorials(getYoutubeApiKey());
         call.enqueue(new Callback<ApiListsItem>() {
@@ -447,9 +449,10 @@ public class ApiController {
 
         Calendar calendar = Calendar.getInstance();
         // The "dd-MMM-yyyy HH" format keeps only the hour, so throttling works at whole-hour
-        // granularity: a request at 14:59 is stored and compared as hour 14. This format must stay
-        // identical to the one in requestSuccess, or stored times will not parse here.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH");
+        // granularity: a request at 14:59 is stored and compared as hour 14. This format and its
+        // fixed locale must stay identical to those in requestSuccess, or stored times will not
+        // parse here.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH", Locale.US);
         String currentTime = sdf.format(calendar.getTime());
 
         // The very first check for a given spName always allows the request and clears the flag.
@@ -494,7 +497,7 @@ public class ApiController {
         // Calendar.add rolls over days, months and years, so large values such as 24 * 7 are
         // valid.
         calendar.add(Calendar.HOUR, hour);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH", Locale.US);
         editor.putString("additionalTime", sdf.format(calendar.getTime()));
         editor.commit();
     }

@@ -178,9 +178,10 @@ public class AppController {
         SharedPreferences.Editor editor = dataPreference.edit();
         Gson gson = new Gson();
         Type type = new TypeToken<LinkedHashMap<String, Float>>() {  }.getType();
-        // With no stored entry the default is an empty string, and Gson returns null for it. put()
-        // then throws, so the "adjustContracts" map has to be seeded before the first write.
+        // With no stored entry the default is an empty string, and Gson returns null for it; the
+        // first write then starts an empty map.
         LinkedHashMap<String, Float> contracts = gson.fromJson(dataPreference.getString("adjustContracts", ""), type);
+        if (contracts == null) contracts = new LinkedHashMap<>();
         contracts.put(key, value);
         editor.putString("adjustContracts", gson.toJson(contracts));
         editor.commit();
@@ -198,17 +199,15 @@ public class AppController {
 
     public static int dpToPx(Context mContext, int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        // This scales by xdpi, the physical horizontal density, rather than the logical density.
-        // For example, 10 dp with an xdpi of 320 gives 10 * 2 = 20 px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This scales by the logical density, as the platform does for dp.
+        // For example, 10 dp with a densityDpi of 320 gives 10 * 2 = 20 px.
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(Context mContext, float px) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        // densityDpi and DENSITY_DEFAULT are both ints, so the ratio is integer division and
-        // truncates. A densityDpi of 240 gives 1, not 1.5, and 100 px comes back as 100. The
-        // result also multiplies rather than divides.
-        return Math.round(px * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        // A densityDpi of 240 gives a ratio of 1.5, so 150 px comes back as 100 dp.
+        return Math.round(px / ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static Typeface getTypeface(Context mContext) {
@@ -459,7 +458,7 @@ public class AppController {
 
     public static void openFolder(Context mContext, Uri fileUri){
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(fileUri,"image");
+        intent.setDataAndType(fileUri,"image/*");
         mContext.startActivity(Intent.createChooser(intent, "Open folder"));
     }
 

@@ -257,8 +257,7 @@ public class BitmapController {
     }
     public static Bitmap getBitmapFromAsset(Context context, String filePath) {
         Bitmap bitmap = null;
-        try {
-            InputStream istr = context.getAssets().open(filePath);
+        try (InputStream istr = context.getAssets().open(filePath)) {
             bitmap = BitmapFactory.decodeStream(istr);
         }
         catch (final IOException ignored) {}

@@ -114,7 +114,7 @@ public class ContractsUtils {
             adjustContracts.put(context.getResources().getString(R.string.Contrast), 1.0f);
             adjustContracts.put(context.getResources().getString(R.string.Saturation), 1.0f);
             adjustContracts.put(context.getResources().getString(R.string.Warmth), 5000.0f);
-            adjustContracts.put(context.getResources().getString(R.string.Highlight), 0.5f);
+            adjustContracts.put(context.getResources().getString(R.string.Highlight), 0.0f);
             adjustContracts.put(context.getResources().getString(R.string.Sharpen), 0.0f);
             adjustContracts.put(context.getResources().getString(R.string.Exposure), 0.0f);
             adjustContracts.put(context.getResources().getString(R.string.Vignette), -1.0f);

@@ -94,8 +94,18 @@ public class MainActivityTest {
         assertEquals("5000", etHeight.getText().toString());
         tap(dialog.findViewById(R.id.fab_width_plus));
         assertTrue(Integer.parseInt(etWidth.getText().toString()) > 100);
-        type(etWidth, "2500");
-        assertEquals("2500", etWidth.getText().toString());
+        type(etWidth, "2000");
+        assertEquals("2000", etWidth.getText().toString());
+        // a cleared field, left by keyboard Done or by back, shows its last value again
+        type(etWidth, "");
+        type(etHeight, "");
+        etWidth.setText("");
+        dialog.onBackPressed();
+        assertEquals("2000", etWidth.getText().toString());
+        assertEquals("5000", etHeight.getText().toString());
+        // values typed without keyboard Done are clamped and saved by the Done button
+        etWidth.setText("2500");
+        etHeight.setText("6000");
 
         dialog.findViewById(R.id.btn_size_done).performClick();
         assertTrue(dialog.isFinishing());

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +111,12 @@ public class EditorServerTest {
 
     @Test
     public void tappedClipartLandsOnTheArtboard() throws Exception {
+        // an editor left before the clipart categories arrive takes them in all the same
+        ActivityController<EditorActivity> left = Robolectric.buildActivity(EditorActivity.class).setup();
+        left.get().findViewById(R.id.tab_clipart).performClick();
+        left.pause().stop().destroy();
+        TestSupport.waitFor(() -> app.getSharedPreferences("CaCategories", 0).contains("additionalTime"));
+
         editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         editor.findViewById(R.id.tab_clipart).performClick();
         View shapes = item(editor.findViewById(R.id.rv_ca_menu), 0);

@@ -21,6 +21,7 @@ import com.gardera.nameartmaker.TestSupport;
 import com.gardera.nameartmaker.activities.EditorActivity;
 import com.gardera.nameartmaker.activities.MainActivity;
 import com.gardera.nameartmaker.api.ApiClient;
+import com.gardera.nameartmaker.api.ApiController;
 import com.gardera.nameartmaker.views.ImageStickerView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -34,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.net.ServerSocket;
+import java.io.IOException;
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -160,12 +163,10 @@ public class StickersFragTest {
     @Test
     public void retryPanelWhileServerUnreachable() throws Exception {
         Retrofit kept = ApiClient.retrofit;
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        ApiClient.retrofit = null;
-        ApiClient.getApiClient("http://127.0.0.1:" + port + "/");
+        // the API URL's client, whose calls all fail as with no server there
+        ApiClient.retrofit = new Retrofit.Builder().baseUrl(ApiController.getApiUrl()).client(new OkHttpClient.Builder()
+                .addInterceptor(chain -> { throw new IOException("unreachable"); }).build())
+                .addConverterFactory(GsonConverterFactory.create()).build();
         try {
             editor.findViewById(R.id.tab_stickers).performClick();
             TestSupport.waitFor(() -> editor.findViewById(R.id.i_no_internet) != null

@@ -122,6 +122,25 @@ public class TextStickerTest {
         assertEquals(preview.getCurrentTextColor(), DataHolderClass.getInstance().getColor());
     }
 
+    @Test
+    public void gradientSwatchSpansItsOwnCell() throws Exception {
+        EditorActivity editor = openEditor();
+        openTextEditor(editor, "Ab");
+        editor.findViewById(R.id.menu_gradient).performClick();
+        GridView grid = editor.findViewById(R.id.gv_gradients);
+        // a cell laid out after a later cell was made, as when the grid scrolls
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        cell.layout(0, 0, 100, 40);
+        Bitmap drawn = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        // the first palette entry, #FF5F6D to #FFC371, from the left edge to the right
+        assertTrue(within(Color.green(drawn.getPixel(3, 20)), 0x5F, 0x5F));
+        assertTrue(within(Color.green(drawn.getPixel(96, 20)), 0xC3, 0xC3));
+    }
+
     private static OutlineTextView openTextEditor(EditorActivity editor, String text) {
         editor.findViewById(R.id.tab_text).performClick();
         ShadowLooper.idleMainLooper();

@@ -47,9 +47,13 @@ public class AppTutorialsItem {
         @SerializedName("maxres")
         @Expose
         private Thumbnail maxres;
+        @SerializedName("high")
+        @Expose
+        private Thumbnail high;
 
+        // A video below HD has no maxres thumbnail; its high one, which every video has, stands in.
         public Thumbnail getMaxres() {
-            return maxres;
+            return maxres != null ? maxres : high;
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads: a rewarded video that never fills by itself; every load reports "no fill".
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,6 +28,11 @@ public class RewardedVideoAd {
                     mListener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
+    }
+
+    // The app is done with the ad on this screen: its listener is let go.
+    public void destroy(Context context) {
+        mListener = null;
     }
 
     public boolean isLoaded() {
