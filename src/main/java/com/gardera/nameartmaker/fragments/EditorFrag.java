@@ -216,6 +216,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
             // opened the view is left without a texture and only the stack trace is printed.
             InputStream inputStream = getActivity().getAssets().open("MagicPaint/" + mpImage);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             magicDrawingView.init(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -290,8 +291,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 rootView.findViewById(R.id.fl_overlay).setClickable(true);
                 drawingView.setClickable(false);
                 magicDrawingView.setClickable(false);
-                // Records the backgrounds tab as the one to return to, and not the clipart tab.
-                selectedTab = R.id.tab_backgrounds;
+                selectedTab = R.id.tab_clipart;
                 break;
 
             case R.id.tab_stickers:
@@ -1171,6 +1171,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 try {
                     InputStream inputStream = getActivity().getAssets().open("MagicPaint/" + string);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     magicDrawingView.init(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1236,16 +1237,16 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
             // image.
             hideAllSelected("");
             ((EditorActivity) getActivity()).loading(true);
+
+            // Snapshot of the wrapper at its on-screen size, taken here on the UI thread that draws
+            // it; doInBackground then scales it to the requested output size without filtering.
+            flWrapper.buildDrawingCache();
+            flWrapper.setDrawingCacheEnabled(true);
+            btmDraw = flWrapper.getDrawingCache();
         }
 
         @Override
         protected File doInBackground(String... uri) {
-
-            // Snapshot of the wrapper at its on-screen size; it is then scaled to the requested
-            // output size without filtering.
-            flWrapper.buildDrawingCache();
-            flWrapper.setDrawingCacheEnabled(true);
-            btmDraw = flWrapper.getDrawingCache();
 
             final File pictureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     getString(R.string.app_name));
@@ -1269,6 +1270,8 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written: no MediaStore entry and no preview.
+                return null;
             }
 
             final ContentValues values = new ContentValues();

@@ -238,9 +238,8 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
 
-                // The grid only refreshes when j reaches the last index, so an album with no
-                // photos, or one whose final photo is removed, leaves the previous album's photos
-                // in the grid.
+                // The grid refreshes when j reaches the last index, or after the loop for an album
+                // with no photos left.
                 for (int j = 0; j < albums.get(position).getAlbumPhotos().size(); j++) {
                     if (BitmapController.corruptedImage(albums.get(position).getAlbumPhotos().get(j).getPhotoPath())) {
                         albums.get(position).getAlbumPhotos().remove(j);
@@ -250,6 +249,8 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                         showAlbumPhotos(albums.get(position).getAlbumPhotos());
                     }
                 }
+                if (albums.get(position).getAlbumPhotos().isEmpty())
+                    showAlbumPhotos(albums.get(position).getAlbumPhotos());
             }
         });
     }
@@ -280,7 +281,12 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 // replaced each time an album is shown, so position matches the album on screen.
                 File mImgFile = new File(photos.get(position).getPhotoPath());
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 0;
+                // The photo's size is read first, so that it is decoded at the largest
+                // power-of-two reduction whose longer side still reaches the screen width.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(mImgFile.getAbsolutePath(), options);
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / (Integer) AppController.getScreenDisplay(getActivity()).get(0);
                 Bitmap bitmap = BitmapFactory.decodeFile(mImgFile.getAbsolutePath(), options);
                 // The decoded bitmap is scaled to fit the screen width from index 0 of
                 // getScreenDisplay.

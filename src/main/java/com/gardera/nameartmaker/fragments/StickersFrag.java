@@ -100,6 +100,7 @@ public class StickersFrag extends Fragment {
     private ArrayList<String> searchSuggestions = new ArrayList<>();
 
     private InputMethodManager imm;
+    private TextWatcher searchWatcher;
     /**
      * stpDays must be 7 or 30, matching spinner positions 0 and 1, and it is part of the
      * popular-stickers cache key.
@@ -166,10 +167,13 @@ public class StickersFrag extends Fragment {
                 }
             }
         });
-        rvAllStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
-        rvPopularStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
-        rvRecentStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
-        rvSearchStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
+        // The retry widget runs init again; the grids keep the spacing added the first time.
+        if (rvAllStickers.getRecyclerView().getItemDecorationCount() == 0) {
+            rvAllStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
+            rvPopularStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
+            rvRecentStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
+            rvSearchStickers.addItemDecoration(new SpacesItemDecoration(4, DensityUtil.dp2px(getContext(), 4), true));
+        }
     }
 
     private void setStickersTabs() {
@@ -307,10 +311,9 @@ public class StickersFrag extends Fragment {
                     // only grow through this listener.
                     int index = stickersDivided.size();
                     int end = index + dividedCount;
-                    // The bound is inclusive, so each page after the first adds up to dividedCount
-                    // + 1 items. For example, with 40 shown and 200 available, i runs 40..80 and
-                    // 41 stickers are appended.
-                    for (int i = index; i <= end && i < allStickers.size(); i++) {
+                    // Each page after the first adds up to dividedCount items. For example, with 40
+                    // shown and 200 available, i runs 40..79 and 40 stickers are appended.
+                    for (int i = index; i < end && i < allStickers.size(); i++) {
                         stickersDivided.add(allStickers.get(i));
                         mRvAllStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                     }
@@ -374,7 +377,7 @@ public class StickersFrag extends Fragment {
             public void onLoadMore() {
                 int index = stickersDivided.size();
                 int end = index + dividedCount;
-                for (int i = index; i <= end && i < popularStickers.size(); i++) {
+                for (int i = index; i < end && i < popularStickers.size(); i++) {
                     stickersDivided.add(popularStickers.get(i));
                     mRvPopularStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                 }
@@ -418,7 +421,7 @@ public class StickersFrag extends Fragment {
             public void onLoadMore() {
                 int index = stickersDivided.size();
                 int end = index + dividedCount;
-                for (int i = index; i <= end && i < recentStickers.size(); i++) {
+                for (int i = index; i < end && i < recentStickers.size(); i++) {
                     stickersDivided.add(recentStickers.get(i));
                     mRvRecentStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                 }
@@ -452,7 +455,9 @@ public class StickersFrag extends Fragment {
 
     // search : start
     private void setEtSearch() {
-        etSearch.addTextChangedListener(new TextWatcher() {
+        // The retry widget runs this again, so the earlier watcher is taken off first.
+        etSearch.removeTextChangedListener(searchWatcher);
+        etSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -539,9 +544,9 @@ public class StickersFrag extends Fragment {
                 stickersDivided.add(searchStickers.get(i));
         }
 
-        // The result grid is only built once recent stickers have loaded, even though the search
-        // reads only allStickers.
-        if (recentStickers != null) {
+        // The result grid is built from allStickers alone, whether or not the other lists have
+        // loaded.
+        if (allStickers != null) {
             mRvSearchStickersAdapter = new RvStickersAdapter(getContext(), stickersDivided, null, screenWidth, StickersFrag.this);
             rvSearchStickers.setGridLayout(4);
             rvSearchStickers.setPullRefreshEnable(false);
@@ -559,7 +564,7 @@ public class StickersFrag extends Fragment {
                 public void onLoadMore() {
                     int index = stickersDivided.size();
                     int end = index + dividedCount;
-                    for (int i = index; i <= end && i < searchStickers.size(); i++) {
+                    for (int i = index; i < end && i < searchStickers.size(); i++) {
                         stickersDivided.add(searchStickers.get(i));
                         mRvSearchStickersAdapter.notifyItemInserted(stickersDivided.size() - 1);
                     }
@@ -567,8 +572,7 @@ public class StickersFrag extends Fragment {
                 }
             });
 
-            // The no-result panel is updated only inside the branch above, so it keeps its last
-            // state when that branch is skipped.
+            // The no-result panel follows the search just made.
             if (searchStickers.size() == 0) {
                 rootView.findViewById(R.id.ll_no_result_found).setVisibility(View.VISIBLE);
             } else {
@@ -597,6 +601,8 @@ public class StickersFrag extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the sticker screen during the delay.
+                            if (getActivity() == null) return;
                             // hide no network widget
                             rootView.findViewById(R.id.i_no_internet).setVisibility(View.GONE);
                             rootView.findViewById(R.id.btn_retry).setVisibility(View.VISIBLE);
@@ -663,8 +669,10 @@ public class StickersFrag extends Fragment {
     }
 
     public void refreshList() {
-        // This calls the fragment's own onResume directly, outside the lifecycle.
+        // This calls the fragment's own onResume directly, outside the lifecycle, then reloads the
+        // used-stickers list.
         super.onResume();
+        setUsedStickers();
     }
     // download : end
 

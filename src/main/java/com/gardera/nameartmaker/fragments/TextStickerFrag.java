@@ -840,6 +840,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
                 // Each touch event moves the offset by one pixel unit, within -30..30. A held
                 // press steps once per move event, not once per tap. Returning true consumes the
                 // event.
+                otvInput.applyShadow(true);
                 if (shadowX > -30) {
                     shadowX--;
                     otvInput.setShadowPosX(shadowX);
@@ -1045,7 +1046,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
     }
 
     public void showNoNetworkWg() {
-        if (rootView.findViewById(R.id.i_no_internet).isShown()) {
+        if (!rootView.findViewById(R.id.i_no_internet).isShown()) {
             rootView.findViewById(R.id.i_no_internet).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.i_no_internet).setVisibility(View.GONE);

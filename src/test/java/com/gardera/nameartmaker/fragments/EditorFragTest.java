@@ -1,8 +1,13 @@
 package com.gardera.nameartmaker.fragments;
 
 import android.content.DialogInterface;
+import android.content.pm.ProviderInfo;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardera.nameartmaker.R;
 import com.gardera.nameartmaker.TestSupport;
 import com.gardera.nameartmaker.activities.EditorActivity;
+import com.gardera.nameartmaker.activities.EditorFlowTest;
 import com.gardera.nameartmaker.holders.DataHolderClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,9 +31,12 @@ import static com.gardera.nameartmaker.views.LayersTest.redBluePng;
 import static com.gardera.nameartmaker.views.PaintTest.answerDialog;
 import static com.gardera.nameartmaker.views.PaintTest.openEditor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's bottom bar and job 12, clearing all layers. */
+/** The editor's bottom bar, job 12, clearing all layers, and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFragTest {
 
@@ -97,6 +107,44 @@ public class EditorFragTest {
         // The layers panel lists no clipart any more.
         editor.findViewById(R.id.tb_stack).performClick();
         assertEquals(0, ((RecyclerView) editor.findViewById(R.id.rv_stacks)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void saveDrawsTheArtboardOnTheUiThread() throws Exception {
+        mediaStore();
+        EditorActivity editor = openEditor();
+        // A view on the artboard notes whether a thread other than the UI thread draws it.
+        boolean[] offUiThread = {false};
+        ((ViewGroup) editor.findViewById(R.id.fl_text_sticker)).addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                offUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        ((EditorFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_editor)).savePhoto(100, 100);
+        TestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertFalse(offUiThread[0]);
+    }
+
+    @Test
+    public void failedSaveOpensNoPreview() throws Exception {
+        mediaStore();
+        EditorActivity editor = openEditor();
+        // The folder's name is taken by a file, so the PNG cannot be written.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                editor.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        ((EditorFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_editor)).savePhoto(100, 100);
+        TestSupport.waitFor(() -> editor.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    private static void mediaStore() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(EditorFlowTest.MediaProvider.class).create(info);
     }
 
     // The first panel shows, the others are hidden.

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import retrofit2.Retrofit;
@@ -111,6 +112,11 @@ public class StickersFragTest {
         RecyclerView usedList = again.findViewById(R.id.rv_used_stickers);
         assertEquals(View.VISIBLE, usedList.getVisibility());
         assertEquals(1, usedList.getAdapter().getItemCount());
+        // a sticker kept since is listed once the host refreshes the list
+        File kept = new File(used.getParentFile(), "kept.png");
+        Files.copy(used.toPath(), kept.toPath());
+        ((StickersFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_overlay_frag)).refreshList();
+        assertEquals(2, usedList.getAdapter().getItemCount());
         tapItem(usedList, 0);
         // the kept file is used at once, without a download
         assertEquals(before + 2, artboard.getChildCount());
@@ -198,6 +204,18 @@ public class StickersFragTest {
         PullLoadMoreRecyclerView all = editor.findViewById(R.id.rv_all_stickers);
         TestSupport.waitFor(() -> all.getVisibility() == View.VISIBLE);
         assertEquals(40, count(all));
+        // the retry set the screen up again: the grid's spacing is not doubled
+        assertEquals(1, all.getRecyclerView().getItemDecorationCount());
+    }
+
+    @Test
+    public void leavingWhileRetryWaitsIsSafe() throws Exception {
+        View root = openStickers();
+        ((StickersFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_overlay_frag)).showNoNetworkWg();
+        root.findViewById(R.id.btn_retry).performClick();
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, editor.findViewById(R.id.fl_overlay_frag).getVisibility());
     }
 
     private View openStickers() throws InterruptedException {

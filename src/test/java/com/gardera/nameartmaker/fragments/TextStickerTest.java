@@ -122,6 +122,15 @@ public class TextStickerTest {
         assertEquals(preview.getCurrentTextColor(), DataHolderClass.getInstance().getColor());
     }
 
+    @Test
+    public void noNetworkShowsItsMessage() throws Exception {
+        EditorActivity editor = openEditor();
+        openTextEditor(editor, "Ab");
+        TextStickerFrag frag = (TextStickerFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_overlay_frag);
+        frag.showNoNetworkWg();
+        assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.i_no_internet).getVisibility());
+    }
+
     private static OutlineTextView openTextEditor(EditorActivity editor, String text) {
         editor.findViewById(R.id.tab_text).performClick();
         ShadowLooper.idleMainLooper();
