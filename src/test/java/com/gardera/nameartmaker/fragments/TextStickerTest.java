@@ -141,6 +141,15 @@ public class TextStickerTest {
         assertTrue(within(Color.green(drawn.getPixel(96, 20)), 0xC3, 0xC3));
     }
 
+    @Test
+    public void noNetworkShowsItsMessage() throws Exception {
+        EditorActivity editor = openEditor();
+        openTextEditor(editor, "Ab");
+        TextStickerFrag frag = (TextStickerFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_overlay_frag);
+        frag.showNoNetworkWg();
+        assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.i_no_internet).getVisibility());
+    }
+
     private static OutlineTextView openTextEditor(EditorActivity editor, String text) {
         editor.findViewById(R.id.tab_text).performClick();
         ShadowLooper.idleMainLooper();
