@@ -92,7 +92,8 @@ public class AlertDialogActivity extends AppCompatActivity {
                 if (id == EditorInfo.IME_ACTION_DONE) {
                     // A typed width is clamped to 100..5000 when Done is pressed on the keyboard.
                     // For example, 50 becomes 100 and 9000 becomes 5000, and the field is
-                    // rewritten to show the clamped value. A cleared field shows the current width again.
+                    // rewritten to show the clamped value. A cleared field shows the current width
+                    // again.
                     if (etWidth.getText().length() == 0) etWidth.setText(width + "");
                     if (Integer.parseInt(etWidth.getText().toString()) >= 100 && Integer.parseInt(etWidth.getText().toString()) <= 5000) {
                         width = Integer.parseInt(etWidth.getText().toString());
@@ -109,8 +110,8 @@ public class AlertDialogActivity extends AppCompatActivity {
                 return false;
             }
         });
-        // An OnTouchListener fires for every motion event of a press (down, any moves, up); only the
-        // down steps the value. Returning true consumes the events, so no click is delivered.
+        // An OnTouchListener fires for every motion event of a press (down, any moves, up); only
+        // the down steps the value. Returning true consumes the events, so no click is delivered.
         findViewById(R.id.fab_width_minus).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

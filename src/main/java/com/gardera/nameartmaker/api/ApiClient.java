@@ -36,7 +36,8 @@ public class ApiClient {
                 .cache(cache)
                 .build();
 
-        // The instance is kept while calls pass the same BASE_URL; another BASE_URL builds a new one.
+        // The instance is kept while calls pass the same BASE_URL; another BASE_URL builds a new
+        // one.
         if (retrofit == null || !retrofit.baseUrl().toString().equals(BASE_URL)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)

@@ -286,7 +286,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(mImgFile.getAbsolutePath(), options);
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / (Integer) AppController.getScreenDisplay(getActivity()).get(0);
+                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / AppController.getScreenDisplay(getActivity()).get(0);
                 Bitmap bitmap = BitmapFactory.decodeFile(mImgFile.getAbsolutePath(), options);
                 // The decoded bitmap is scaled to fit the screen width from index 0 of
                 // getScreenDisplay.
