@@ -84,7 +84,7 @@ public class AlertDialogActivity extends AppCompatActivity {
         findViewById(R.id.wrapper_custom_size).setVisibility(View.VISIBLE);
         // Width starts from element 0 of AppController.getScreenDisplay, and height from element 1
         // further down.
-        width = (int) AppController.getScreenDisplay(AlertDialogActivity.this).get(0);
+        width = AppController.getScreenDisplay(AlertDialogActivity.this).get(0);
         etWidth.setText(width + "");
         etWidth.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -140,7 +140,7 @@ public class AlertDialogActivity extends AppCompatActivity {
             }
         });
 
-        height = (int) AppController.getScreenDisplay(AlertDialogActivity.this).get(1);
+        height = AppController.getScreenDisplay(AlertDialogActivity.this).get(1);
         etHeight.setText(height + "");
         etHeight.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -224,8 +224,8 @@ public class AlertDialogActivity extends AppCompatActivity {
 
         // The launching layout's size comes from the extras. When they are absent, the screen
         // values are used instead.
-        int matchWidth = getIntent().getIntExtra("layoutWidth", (int) AppController.getScreenDisplay(AlertDialogActivity.this).get(0));
-        int matchHeight = getIntent().getIntExtra("layoutHeight", (int) AppController.getScreenDisplay(AlertDialogActivity.this).get(1));
+        int matchWidth = getIntent().getIntExtra("layoutWidth", AppController.getScreenDisplay(AlertDialogActivity.this).get(0));
+        int matchHeight = getIntent().getIntExtra("layoutHeight", AppController.getScreenDisplay(AlertDialogActivity.this).get(1));
 
         int smallWidth;
         int smallHeight;

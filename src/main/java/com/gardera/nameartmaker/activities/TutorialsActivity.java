@@ -54,7 +54,7 @@ public class TutorialsActivity extends AppCompatActivity {
         if (listItem.size() > 0) {
             //init
             rvTutorialsAdapter = new RvTutorialsAdapter(TutorialsActivity.this, listItem,
-                    (Integer) AppController.getScreenDisplay(this).get(0));
+                    AppController.getScreenDisplay(this).get(0));
             rvTutorials = findViewById(R.id.recyclerView);
             // Two columns per row.
             rvTutorials.setLayoutManager(new GridLayoutManager(TutorialsActivity.this, 2));

@@ -46,7 +46,7 @@ public class GridMyWorkAdapter extends BaseAdapter {
         // A new row is inflated on every call, ignoring convertView.
         View view = View.inflate(mContext, R.layout.item_mycreations, null);
 
-        ImageView image = (ImageView) view.findViewById(R.id.picture);
+        ImageView image = view.findViewById(R.id.picture);
 
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         String storageDir = root + "/" + mContext.getString(R.string.app_name);

@@ -56,7 +56,7 @@ public class GvGalleryAdapter extends BaseAdapter {
         // A fresh cell is inflated for every position and convertView is ignored, so no stale
         // image carries over between recycled cells.
         View v = View.inflate(mContext, R.layout.item_photo, null);
-        ImageView imageView = (ImageView) v.findViewById(R.id.iv_photo);
+        ImageView imageView = v.findViewById(R.id.iv_photo);
         Glide.with(mContext).load(mPhotos.get(position).getPhotoPath()).into(imageView);
         return v;
     }

@@ -74,7 +74,7 @@ public class GvGradientsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         View v = View.inflate(mContext, R.layout.item_gradients, null);
-        relativeLayout = (RelativeLayout) v.findViewById(R.id.rl_gradient);
+        relativeLayout = v.findViewById(R.id.rl_gradient);
 
         // The shader is built lazily whenever the drawable is resized, because the gradient bounds
         // depend on the cell's measured size.

@@ -79,7 +79,7 @@ public class GvImagesAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = View.inflate(mContext, R.layout.item_images, null);
 
-        ImageView image = (ImageView) view.findViewById(R.id.iv_image);
+        ImageView image = view.findViewById(R.id.iv_image);
         image.setPadding(5, 5, 5, 5);
         view.findViewById(R.id.tv_none).setVisibility(View.GONE);
 
@@ -107,7 +107,7 @@ public class GvImagesAdapter extends BaseAdapter {
             String path = "file:///android_asset/" + folderName + "/" + images[position];
             Glide.with(mContext).load(Uri.parse(path)).into(image);
 
-            final RelativeLayout rlLocked = (RelativeLayout) view.findViewById(R.id.rl_locked);
+            final RelativeLayout rlLocked = view.findViewById(R.id.rl_locked);
 
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("BlockedResources", Context.MODE_PRIVATE);
 

@@ -55,8 +55,8 @@ public class GvPatternAdapter extends BaseAdapter {
 
         View v = View.inflate(mContext, R.layout.item_resource_detail, null);
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.iv_image);
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.iv_progressbar);
+        ImageView imageView = v.findViewById(R.id.iv_image);
+        ProgressBar progressBar = v.findViewById(R.id.iv_progressbar);
         // A quarter of the screen width, e.g. 1080 / 4 = 270, becomes the requested image size in
         // the URL.
         int size = screenWidth / 4;

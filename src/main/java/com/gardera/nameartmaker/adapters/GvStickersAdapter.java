@@ -68,9 +68,9 @@ public class GvStickersAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         View v = View.inflate(mContext, R.layout.item_resource_detail, null);
-        ImageView imageView = (ImageView) v.findViewById(R.id.iv_image);
+        ImageView imageView = v.findViewById(R.id.iv_image);
         int size = screenWidth / 4;
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.iv_progressbar);
+        ProgressBar progressBar = v.findViewById(R.id.iv_progressbar);
         RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH);
 
         if (images != null) {

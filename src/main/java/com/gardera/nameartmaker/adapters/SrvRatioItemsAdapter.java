@@ -71,11 +71,11 @@ public class SrvRatioItemsAdapter extends RecyclerView.Adapter<SrvRatioItemsAdap
         // gives height 178. Portrait 9x16 gives height 318 and width 178. A square keeps 318x318.
         // Non-numeric parts throw NumberFormatException.
         if (w > h) {
-            height = (int) (((double) h / (double) w) * (double) width);
+            height = (int) ((double) h / w * width);
         } else {
             height = width;
             if (w < h) {
-                width = (int) (((double) w / (double) h) * (double) width);
+                width = (int) ((double) w / h * width);
             }
         }
 

@@ -71,7 +71,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
     private void initView() {
         vLoading = rootView.findViewById(R.id.loading);
 
-        ivClose = (ImageView) rootView.findViewById(R.id.iv_close);
+        ivClose = rootView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 // The sheet view is only in the hierarchy once the dialog is shown, so the
                 // behaviour is looked up here rather than in onCreateDialog.
                 BottomSheetDialog dialog0 = (BottomSheetDialog) d00;
-                FrameLayout bottomSheet = (FrameLayout) dialog0.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = dialog0.findViewById(R.id.design_bottom_sheet);
                 final BottomSheetBehavior behaviour = BottomSheetBehavior.from(bottomSheet);
                 behaviour.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
@@ -203,7 +203,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
      */
     private void showAlbums(final ArrayList<PhotoAlbum> albums) {
         //show spinner and show albums name
-        spinner = (MaterialSpinner) rootView.findViewById(R.id.sp_folders);
+        spinner = rootView.findViewById(R.id.sp_folders);
         List<String> mAlbumName = new ArrayList<>();
 
 
@@ -232,7 +232,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
         if (getActivity() != null) {
             // The dropdown is limited to the screen height from index 1 of getScreenDisplay
             // divided by 1.5, e.g. 1920 gives 1280 pixels.
-            spinner.setDropdownMaxHeight((int) (((Integer) AppController.getScreenDisplay(getActivity()).get(1)) / 1.5));
+            spinner.setDropdownMaxHeight((int) (AppController.getScreenDisplay(getActivity()).get(1) / 1.5));
         }
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
@@ -260,7 +260,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
      * show album photos
      */
     private void showAlbumPhotos(final ArrayList<Photo> photos) {
-        gridView = (GridView) rootView.findViewById(R.id.gv_gallery);
+        gridView = rootView.findViewById(R.id.gv_gallery);
         // A single adapter is reused across albums; after the first album only its photo list is
         // swapped and the grid is told to redraw.
         if (mGalleryAdapter == null) {
@@ -290,7 +290,7 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 Bitmap bitmap = BitmapFactory.decodeFile(mImgFile.getAbsolutePath(), options);
                 // The decoded bitmap is scaled to fit the screen width from index 0 of
                 // getScreenDisplay.
-                bitmap = BitmapController.createFitBitmap(bitmap, (Integer) AppController.getScreenDisplay(getActivity()).get(0));
+                bitmap = BitmapController.createFitBitmap(bitmap, AppController.getScreenDisplay(getActivity()).get(0));
                 if (getActivity() instanceof EditorActivity) {
                     DataHolderClass.getInstance().setPickedPhoto(bitmap);
                 } else {

@@ -268,7 +268,7 @@ public class StickersFrag extends Fragment {
     public void setAllStickers() {
         // The JSON comes from the prefs cache under "AllStickers"; a missing key gives "" and Gson
         // returns null, which is treated as no network.
-        allStickers = (ArrayList<Sticker>) new Gson().fromJson(prefs.getString("AllStickers", ""), new TypeToken<ArrayList<Sticker>>() {
+        allStickers = new Gson().fromJson(prefs.getString("AllStickers", ""), new TypeToken<ArrayList<Sticker>>() {
         }.getType());
         if (allStickers != null) {
             // The loader is only swapped for the grid when this tab is showing, since the same
@@ -343,7 +343,7 @@ public class StickersFrag extends Fragment {
     public void setPopularStickers() {
         // The cache key includes stpDays, so the 7-day and 30-day lists are stored and checked
         // separately and must match the key used in onTabSelect.
-        popularStickers = (ArrayList<Sticker>) new Gson().fromJson(prefs.getString("PopularStickers" + stpDays, ""), new TypeToken<ArrayList<Sticker>>() {
+        popularStickers = new Gson().fromJson(prefs.getString("PopularStickers" + stpDays, ""), new TypeToken<ArrayList<Sticker>>() {
         }.getType());
         if (popularStickers != null) {
             if (tlStickers.getCurrentTab() == 1) {
@@ -387,7 +387,7 @@ public class StickersFrag extends Fragment {
     }
 
     public void setRecentStickers() {
-        recentStickers = (ArrayList<Sticker>) new Gson().fromJson(prefs.getString("RecentStickers", ""), new TypeToken<ArrayList<Sticker>>() {
+        recentStickers = new Gson().fromJson(prefs.getString("RecentStickers", ""), new TypeToken<ArrayList<Sticker>>() {
         }.getType());
         if (recentStickers != null) {
             if (tlStickers.getCurrentTab() == 2) {

@@ -169,27 +169,27 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
 
         // getScreenDisplay returns a list with width at index 0 and height at index 1. The pattern
         // bitmap size and the shadow pad width are derived from these values.
-        screenWidth = (int) AppController.getScreenDisplay(getActivity()).get(0);
-        screenHeight = (int) AppController.getScreenDisplay(getActivity()).get(1);
+        screenWidth = AppController.getScreenDisplay(getActivity()).get(0);
+        screenHeight = AppController.getScreenDisplay(getActivity()).get(1);
         // Setting mainmenu items
-        mainMenu.add((LinearLayout) rootView.findViewById(R.id.menu_font));
-        mainMenu.add((LinearLayout) rootView.findViewById(R.id.menu_color));
-        mainMenu.add((LinearLayout) rootView.findViewById(R.id.menu_gradient));
-        mainMenu.add((LinearLayout) rootView.findViewById(R.id.menu_pattern));
-        mainMenu.add((LinearLayout) rootView.findViewById(R.id.menu_shadow));
-        mainMenu.add((LinearLayout) rootView.findViewById(R.id.menu_outline));
+        mainMenu.add(rootView.findViewById(R.id.menu_font));
+        mainMenu.add(rootView.findViewById(R.id.menu_color));
+        mainMenu.add(rootView.findViewById(R.id.menu_gradient));
+        mainMenu.add(rootView.findViewById(R.id.menu_pattern));
+        mainMenu.add(rootView.findViewById(R.id.menu_shadow));
+        mainMenu.add(rootView.findViewById(R.id.menu_outline));
 
         // Setting click listener
         for (View menu : mainMenu) {
             menu.setOnClickListener(this);
         }
         //Adding wrappers
-        wrappers.add((LinearLayout) rootView.findViewById(R.id.wrapper_font));
-        wrappers.add((LinearLayout) rootView.findViewById(R.id.wrapper_color));
-        wrappers.add((LinearLayout) rootView.findViewById(R.id.wrapper_gradient));
-        wrappers.add((LinearLayout) rootView.findViewById(R.id.wrapper_pattern));
-        wrappers.add((LinearLayout) rootView.findViewById(R.id.wrapper_shadow));
-        wrappers.add((LinearLayout) rootView.findViewById(R.id.wrapper_outline));
+        wrappers.add(rootView.findViewById(R.id.wrapper_font));
+        wrappers.add(rootView.findViewById(R.id.wrapper_color));
+        wrappers.add(rootView.findViewById(R.id.wrapper_gradient));
+        wrappers.add(rootView.findViewById(R.id.wrapper_pattern));
+        wrappers.add(rootView.findViewById(R.id.wrapper_shadow));
+        wrappers.add(rootView.findViewById(R.id.wrapper_outline));
 
         // Restores the state saved by the done button. The shader is set before the text so the
         // restored text is drawn with it.
