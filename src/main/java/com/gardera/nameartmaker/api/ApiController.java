@@ -54,7 +54,7 @@ public class ApiController {
                 // The whole sticker list is stored as JSON under "AllStickers" before the fragment
                 // is told to read it. commit() is synchronous, so the data is saved by the time
                 // setAllStickers runs.
-                if (response.code() == 201){
+                if (response.code() == HttpURLConnection.HTTP_CREATED){
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("AllStickers",new Gson().toJson(response.body().getStickers()));
                     editor.commit();
@@ -86,7 +86,7 @@ public class ApiController {
         call.enqueue(new Callback<ApiListsItem>() {
             @Override
             public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
-                if (response.code() == 201){
+                if (response.code() == HttpURLConnection.HTTP_CREATED){
                     SharedPreferences.Editor editor = prefs.edit();
                     String json = new Gson().toJson(response.body().getStickers());
                     // The cache key includes days, so each day range keeps its own list and its
@@ -118,7 +118,7 @@ public class ApiController {
         call.enqueue(new Callback<ApiListsItem>() {
             @Override
             public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
-                if (response.code() == 201){
+                if (response.code() == HttpURLConnection.HTTP_CREATED){
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("RecentStickers",new Gson().toJson(response.body().getStickers()));
                     editor.commit();
@@ -163,7 +163,7 @@ public class ApiController {
                     public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
                         // The backend signals success with 201, not 200, so any other code,
                         // including 200, is treated as a network failure.
-                        if (response.code() == 201){
+                        if (response.code() == HttpURLConnection.HTTP_CREATED){
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("BgCategories",new Gson().toJson(response.body().getBgCategories()));
                             editor.commit();
@@ -222,7 +222,7 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
                     Log.d("apiController","jsonBackgrounds api response = " + response.toString());
-                    if (response.code() == 201){
+                    if (response.code() == HttpURLConnection.HTTP_CREATED){
                         SharedPreferences.Editor editor = prefs.edit();
                         String json = new Gson().toJson(response.body().getBackgrounds());
                         editor.putString("Backgrounds_" + category_id, json);
@@ -277,7 +277,7 @@ public class ApiController {
                 call.enqueue(new Callback<ApiListsItem>() {
                     @Override
                     public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
-                        if (response.code() == 201){
+                        if (response.code() == HttpURLConnection.HTTP_CREATED){
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("CaCategories",new Gson().toJson(response.body().getCaCategories()));
                             editor.commit();
@@ -321,7 +321,7 @@ public class ApiController {
             call.enqueue(new Callback<ApiListsItem>() {
                 @Override
                 public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
-                    if (response.code() == 201){
+                    if (response.code() == HttpURLConnection.HTTP_CREATED){
                         SharedPreferences.Editor editor = prefs.edit();
                         String json = new Gson().toJson(response.body().getCliparts());
                         editor.putString("Cliparts_" + category_id, json);
@@ -376,7 +376,7 @@ public class ApiController {
             @Override
             public void onResponse(Call<ApiListsItem>call, Response<ApiListsItem>response) {
                 // That service answers 200, unlike the 201 used by the app backend.
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     ((TutorialsActivity) mContext).setTutorials(response.body().getAppTutorials());
                 }
             }
@@ -414,13 +414,12 @@ public class ApiController {
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Type 0 is TYPE_MOBILE and type 1 is TYPE_WIFI, so other transports such as Ethernet
-            // or VPN count as offline.
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            // Only mobile and Wi-Fi count: other transports such as Ethernet or VPN count as offline.
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }

@@ -174,7 +174,7 @@ public class AppController {
     }
 
     public static void putInAdjustsContrast(Context context, String key, float value) {
-        SharedPreferences dataPreference = context.getSharedPreferences("Data Holder", 0);
+        SharedPreferences dataPreference = context.getSharedPreferences("Data Holder", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dataPreference.edit();
         Gson gson = new Gson();
         Type type = new TypeToken<LinkedHashMap<String, Float>>() {  }.getType();
@@ -188,7 +188,7 @@ public class AppController {
     }
 
     public static LinkedHashMap getInAdjustsContrast(Context context) {
-        SharedPreferences dataPreference = context.getSharedPreferences("Data Holder", 0);
+        SharedPreferences dataPreference = context.getSharedPreferences("Data Holder", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         Type type = new TypeToken<LinkedHashMap<String, Float>>() {  }.getType();
         // The result can be null when nothing has been stored yet, so callers must check it before
@@ -302,7 +302,7 @@ public class AppController {
         calendar.add(Calendar.HOUR_OF_DAY, 24);
         String currentTime = dateFormat.format(calendar.getTime());
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("BlockedResources", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("BlockedResources", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // An unknown key writes nothing, yet the commit below still runs.
         switch (key) {

@@ -59,6 +59,7 @@ import com.gardera.nameartmaker.holders.DataHolderClass;
 import com.gardera.nameartmaker.interfaces.ViewClickListener;
 import com.gardera.nameartmaker.utils.AnimationsUtil;
 import com.gardera.nameartmaker.utils.AppUtil;
+import com.gardera.nameartmaker.utils.ConstantUtils;
 import com.gardera.nameartmaker.views.ClipartView;
 import com.gardera.nameartmaker.views.DrawingView;
 import com.gardera.nameartmaker.views.ImageStickerView;
@@ -1277,7 +1278,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, imageFileName);
             values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.app_name) + " Application Android");
-            values.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             // The bucket id is the hash of the lowercased full path and the display name is the
             // file name.
             values.put(MediaStore.Images.ImageColumns.BUCKET_ID, imageFile.toString().toLowerCase(Locale.US)
@@ -1407,7 +1408,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
     // the interval.
     public void isClickable() {
         long now = System.currentTimeMillis();
-        if (now - mLastClickTime < 2000) {
+        if (now - mLastClickTime < ConstantUtils.CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = now;
@@ -1466,8 +1467,8 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 intent.putExtra("layoutName", "Choose Ratio");
                 intent.putExtra("layoutWidth", layoutWidth);
                 intent.putExtra("layoutHeight", layoutHeight);
-                // The ratio dialog's result comes back to the activity under request code 5.
-                getActivity().startActivityForResult(intent, 5);
+                // The ratio dialog's result comes back to the activity under ConstantUtils.REQUEST_SAVE.
+                getActivity().startActivityForResult(intent, ConstantUtils.REQUEST_SAVE);
                 break;
 
             case R.id.tb_stack:
@@ -1483,7 +1484,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
 
                 AlertDialog.Builder builder;
                 // From API 21 the dialog uses the Material alert overlay theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getContext(), android.R.style.ThemeOverlay_Material_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(getContext());

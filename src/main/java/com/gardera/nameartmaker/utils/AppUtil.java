@@ -39,7 +39,7 @@ public class AppUtil {
     public static boolean isAskAnalytics(Activity activity) {
         // The file name and key must match wherever this flag is written, or the default is always
         // returned.
-        SharedPreferences prefs = activity.getSharedPreferences("Data Holder", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("Data Holder", Context.MODE_PRIVATE);
         return prefs.getBoolean("askAnalytics", true);
     }
 
