@@ -24,13 +24,13 @@ public class FiltersFrag_ViewBinding implements Unbinder {
    * Each clickable view is kept so unbind can detach its listener. Holding only the target would
    * lose the reference once its fields are nulled.
    */
-  private View view7f0902c0;
+  private View viewTbClose;
 
-  private View view7f0902c1;
+  private View viewTbDone;
 
-  private View view7f090309;
+  private View viewTvCancel;
 
-  private View view7f09030c;
+  private View viewTvDone;
 
   public FiltersFrag_ViewBinding(final FiltersFrag target, View source) {
     this.target = target;
@@ -43,7 +43,7 @@ public class FiltersFrag_ViewBinding implements Unbinder {
     target.llSeekBarContainer = Utils.findRequiredViewAsType(source, R.id.seekbar_container, "field 'llSeekBarContainer'", LinearLayout.class);
     target.tbFilterName = Utils.findRequiredViewAsType(source, R.id.tb_filter, "field 'tbFilterName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tb_close, "method 'tbClose'");
-    view7f0902c0 = view;
+    viewTbClose = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so tbClose runs once per burst of taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class FiltersFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tb_done, "method 'tbDone'");
-    view7f0902c1 = view;
+    viewTbDone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -60,7 +60,7 @@ public class FiltersFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'tvCancel'");
-    view7f090309 = view;
+    viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -68,7 +68,7 @@ public class FiltersFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_done, "method 'tvDone'");
-    view7f09030c = view;
+    viewTvDone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -91,13 +91,13 @@ public class FiltersFrag_ViewBinding implements Unbinder {
 
     // Removing listeners drops the anonymous handlers, which hold the fragment, so surviving views
     // no longer reference it.
-    view7f0902c0.setOnClickListener(null);
-    view7f0902c0 = null;
-    view7f0902c1.setOnClickListener(null);
-    view7f0902c1 = null;
-    view7f090309.setOnClickListener(null);
-    view7f090309 = null;
-    view7f09030c.setOnClickListener(null);
-    view7f09030c = null;
+    viewTbClose.setOnClickListener(null);
+    viewTbClose = null;
+    viewTbDone.setOnClickListener(null);
+    viewTbDone = null;
+    viewTvCancel.setOnClickListener(null);
+    viewTvCancel = null;
+    viewTvDone.setOnClickListener(null);
+    viewTvDone = null;
   }
 }

@@ -59,7 +59,7 @@ public class StickersFrag_ViewBinding implements Unbinder {
     // tap calls tbClose only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.tbClose();
       }
     });
@@ -67,7 +67,7 @@ public class StickersFrag_ViewBinding implements Unbinder {
     viewTbSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.tbSearch();
       }
     });
@@ -75,7 +75,7 @@ public class StickersFrag_ViewBinding implements Unbinder {
     viewTbBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.tbBack();
       }
     });
@@ -83,7 +83,7 @@ public class StickersFrag_ViewBinding implements Unbinder {
     viewTbClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.tbClear();
       }
     });
@@ -91,7 +91,7 @@ public class StickersFrag_ViewBinding implements Unbinder {
     viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.btnCancelDownload();
       }
     });
