@@ -25,21 +25,21 @@ public class GvGradientsAdapter extends BaseAdapter {
 
     private Context mContext;
     private String[] gradients;
-    private BitmapController mAppController;
-    private String linearDirectiion, gradientType;
+    private BitmapController mBitmapController;
+    private String linearDirection, gradientType;
     private RelativeLayout relativeLayout;
     private Shader.TileMode tileMode;
     private String[] separated;
     private int[] colors = new int[0];
 
-    public GvGradientsAdapter(Context context, String[] gradientsList, String tileModes, String type, String direction) {
+    public GvGradientsAdapter(Context context, String[] gradientsList, String tileModeName, String type, String direction) {
         mContext = context;
         gradients = gradientsList;
         gradientType = type;
-        linearDirectiion = direction;
+        linearDirection = direction;
 
-        // Any other tileModes value leaves tileMode null.
-        switch (tileModes) {
+        // Any other tileModeName value leaves tileMode null.
+        switch (tileModeName) {
             case "Mirror":
                 tileMode = Shader.TileMode.MIRROR;
                 break;
@@ -99,9 +99,9 @@ public class GvGradientsAdapter extends BaseAdapter {
                 // For an unmatched type, or a Linear type with an unmatched direction, the factory
                 // returns a null shader.
                 if ("Linear".equals(gradientType)) {
-                    if ("Horizontal".equals(linearDirectiion)) {
+                    if ("Horizontal".equals(linearDirection)) {
                         shader = new LinearGradient(0, 0, width, 0, colors, null, tileMode);
-                    } else if ("Vertical".equals(linearDirectiion)) {
+                    } else if ("Vertical".equals(linearDirection)) {
                         shader = new LinearGradient(0, 0, 0, height, colors, null, tileMode);
                     }
                 } else if ("Radial".equals(gradientType)) {

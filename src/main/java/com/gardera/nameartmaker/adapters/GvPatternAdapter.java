@@ -26,10 +26,10 @@ public class GvPatternAdapter extends BaseAdapter {
     private ArrayList<Background> images;
     private int screenWidth;
 
-    public GvPatternAdapter(Context context, ArrayList<Background> data, int displayWedth) {
+    public GvPatternAdapter(Context context, ArrayList<Background> data, int displayWidth) {
         mContext = context;
         images = data;
-        screenWidth = displayWedth;
+        screenWidth = displayWidth;
     }
 
     @Override

@@ -30,11 +30,11 @@ public class GvStickersAdapter extends BaseAdapter {
     private int screenWidth;
     private ArrayList<SearchSticker> searchItems;
 
-    public GvStickersAdapter(Context context, ArrayList<Sticker> data, String type, int displayWedth) {
+    public GvStickersAdapter(Context context, ArrayList<Sticker> data, String type, int displayWidth) {
         mContext = context;
         images = data;
         resourceType = type;
-        screenWidth = displayWedth;
+        screenWidth = displayWidth;
     }
 
     /**

@@ -70,9 +70,9 @@ public class SrvRatioSectionAdapter extends RecyclerView.Adapter<SrvRatioSection
                 holder.itemRecyclerView.setLayoutManager(linearLayoutManager);
                 break;
             case LINEAR_HORIZONTAL:
-                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context,
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context,
                         LinearLayout.HORIZONTAL, false);
-                holder.itemRecyclerView.setLayoutManager(linearLayoutManager2);
+                holder.itemRecyclerView.setLayoutManager(horizontalLayoutManager);
                 break;
             case GRID:
                 // Three columns match the screenWidth / 3 tile width in SrvRatioItemsAdapter.

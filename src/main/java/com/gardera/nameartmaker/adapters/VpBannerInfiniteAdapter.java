@@ -67,8 +67,8 @@ public class VpBannerInfiniteAdapter extends PagerAdapter {
 
         viewLayout = inflater.inflate(R.layout.item_banner_card, container, false);
 
-        CardView ctvB = viewLayout.findViewById(R.id.card);
-        ctvB.setBackgroundResource(R.color.white);
+        CardView bannerCard = viewLayout.findViewById(R.id.card);
+        bannerCard.setBackgroundResource(R.color.white);
 
 
         TextView card_title = viewLayout.findViewById(R.id.card_title);
@@ -183,8 +183,6 @@ public class VpBannerInfiniteAdapter extends PagerAdapter {
         new GlideImageLoader(card_cover,
                 cv_pb).load(ApiController.getApiUrl() + items.get(index).getCover(), requestOptions);
 
-        CardView person_cv = viewLayout.findViewById(R.id.card);
-
         // the banner shown on this page, kept for its click handler
         final VpBannersItem shownItem = items.get(index);
 
@@ -197,7 +195,7 @@ public class VpBannerInfiniteAdapter extends PagerAdapter {
         }
 
 
-        person_cv.setOnClickListener(new View.OnClickListener() {
+        bannerCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -443,8 +443,8 @@ public class ApiController {
      */
     public static boolean isAllowRequest(Context mContext,String spName) {
 
-        SharedPreferences prefs1 = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
 
         Calendar calendar = Calendar.getInstance();
         // The "dd-MMM-yyyy HH" format keeps only the hour, so throttling works at whole-hour
@@ -456,7 +456,7 @@ public class ApiController {
 
         // The very first check for a given spName always allows the request and clears the flag.
         // It does this before any successful response has written "additionalTime".
-        if (prefs1.getBoolean("firstTime", true)) {
+        if (prefs.getBoolean("firstTime", true)) {
             editor.putBoolean("firstTime", false);
             editor.commit();
             return true;
@@ -464,7 +464,7 @@ public class ApiController {
             // If "firstTime" is already cleared but no success was ever recorded (the first call
             // failed), a missing "additionalTime" allows the request again. This keeps a failed
             // first fetch from locking the cache out.
-            String allowedTime = prefs1.getString("additionalTime", null);
+            String allowedTime = prefs.getString("additionalTime", null);
             if (allowedTime != null) {
                 try {
                     Date currentDate = sdf.parse(currentTime);
@@ -490,8 +490,8 @@ public class ApiController {
      * successful response so failures can retry at once.
      */
     public static void requestSuccess(Context mContext,String spName, int hour) {
-        SharedPreferences prefs1 = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         Calendar calendar = Calendar.getInstance();
         // Calendar.add rolls over days, months and years, so large values such as 24 * 7 are
         // valid.

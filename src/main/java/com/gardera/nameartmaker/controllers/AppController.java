@@ -215,18 +215,17 @@ public class AppController {
     }
 
     public static URL stringToURL(String url) {
-        URL mal = null;
+        URL result = null;
         try {
-            mal = new URL(url);
+            result = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        return mal;
+        return result;
     }
 
     public static Drawable getRoundedRect(int roundRadius) {
-        int roundRect = roundRadius;
-        float[] radii = {roundRect, roundRect, roundRect, roundRect, roundRect, roundRect, roundRect, roundRect};
+        float[] radii = {roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius};
         RoundRectShape rr = new RoundRectShape(radii, null, null);
         ShapeDrawable drawable = new ShapeDrawable(rr);
         drawable.getPaint().setColor(Color.parseColor("#E06E38"));
@@ -281,9 +280,8 @@ public class AppController {
         return randFloat;
     }
 
-    public static void setLocale(Context context, String languageDiff) {
-        String languageToLoad  = languageDiff; // your language
-        Locale locale = new Locale(languageToLoad);
+    public static void setLocale(Context context, String languageCode) {
+        Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
@@ -300,20 +298,20 @@ public class AppController {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd:HH:mm"); //24 hours from now
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.HOUR_OF_DAY, 24);
-        String currentTime = dateFormat.format(calendar.getTime());
+        String additionalTime = dateFormat.format(calendar.getTime());
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("BlockedResources", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // An unknown key writes nothing, yet the commit below still runs.
         switch (key) {
             case "Backgrounds":
-                editor.putString("backgroundsAddTime", currentTime);
+                editor.putString("backgroundsAddTime", additionalTime);
                 break;
             case "Stickers":
-                editor.putString("stickersAddTime", currentTime);
+                editor.putString("stickersAddTime", additionalTime);
                 break;
             case "Fonts":
-                editor.putString("fontsAddTime", currentTime);
+                editor.putString("fontsAddTime", additionalTime);
                 break;
             default:
                 break;
@@ -462,7 +460,7 @@ public class AppController {
         mContext.startActivity(Intent.createChooser(intent, "Open folder"));
     }
 
-    public static void showBottomDialog(Context context, Dialog dialog, View child, boolean dismißOnTouchOutside){
+    public static void showBottomDialog(Context context, Dialog dialog, View child, boolean dismissOnTouchOutside){
         dialog.setContentView(child);
         // The child gets its layout params when it is added by setContentView, so this call has to
         // come after it.
@@ -471,7 +469,7 @@ public class AppController {
         child.setLayoutParams(layoutParams);
 
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.setCanceledOnTouchOutside(dismißOnTouchOutside);
+        dialog.setCanceledOnTouchOutside(dismissOnTouchOutside);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.show();
     }
@@ -489,8 +487,8 @@ public class AppController {
         GlideImageLoader req = new GlideImageLoader(iv_icon, iv_progressbar);
         req.load("https://lh3.googleusercontent.com/IhD1f9GeMEMXNZJFPlsJfk0I3Cxj5VXfTYLu1F36PKz6PBZ9SF7J9YNNzQtEllu5v_4=s180-rw", fitCenter);
 
-        TextView iv_name = dialogLayout.findViewById(R.id.tv_name);
-        iv_name.setText("Story Maker - story creator for Instagram");
+        TextView tv_name = dialogLayout.findViewById(R.id.tv_name);
+        tv_name.setText("Story Maker - story creator for Instagram");
 
         final ViewPager viewPager = dialogLayout.findViewById(R.id.vp_screenshot);
         final ArrayList<String> screenshotUrls = new ArrayList<String>();
@@ -568,8 +566,8 @@ public class AppController {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_WEEK, 1);
-                String currentTime = dateFormat.format(calendar.getTime());
-                prefEditor.putString("ad_additionalTime", currentTime);
+                String additionalTime = dateFormat.format(calendar.getTime());
+                prefEditor.putString("ad_additionalTime", additionalTime);
 
                 // The count, the date and any earlier edits made through the shared editor are all
                 // committed together here.

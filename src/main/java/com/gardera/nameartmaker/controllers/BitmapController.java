@@ -279,8 +279,8 @@ public class BitmapController {
         }
         return false;
     }
-    public static void setPattern(TextView textView, Bitmap bitmap, Shader.TileMode mode, Shader.TileMode mode1, MaskFilter maskFilter){
-        BitmapShader shader = new BitmapShader(bitmap,mode,mode1);
+    public static void setPattern(TextView textView, Bitmap bitmap, Shader.TileMode tileModeX, Shader.TileMode tileModeY, MaskFilter maskFilter){
+        BitmapShader shader = new BitmapShader(bitmap,tileModeX,tileModeY);
         textView.getPaint().setMaskFilter(maskFilter);
         textView.getPaint().setShader(shader);
     }

@@ -445,7 +445,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar IndicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar ISB) {
             }
 
             @Override
@@ -721,7 +721,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar IndicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar ISB) {
             }
 
             @Override
@@ -1151,26 +1151,26 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
         });
     }
 
-    public void updatePaintValues(String type, String string) {
+    public void updatePaintValues(String type, String value) {
 
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
         switch (type) {
             case "Paint":
-                pColor = string;
-                drawingView.setColor(string);
+                pColor = value;
+                drawingView.setColor(value);
                 // Recentres the strip on the chosen colour. indexOf returns -1 if the value is not
                 // in the palette.
-                horizontalLayoutManagaer.scrollToPositionWithOffset(Arrays.asList(colorList).indexOf(string), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
+                horizontalLayoutManagaer.scrollToPositionWithOffset(Arrays.asList(colorList).indexOf(value), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
                 rvPaintColors.setLayoutManager(horizontalLayoutManagaer);
                 break;
 
             case "Magic Paint":
                 // Swapping the texture re-initialises the magic drawing view with the new bitmap.
-                mpImage = string;
+                mpImage = value;
 
                 try {
-                    InputStream inputStream = getActivity().getAssets().open("MagicPaint/" + string);
+                    InputStream inputStream = getActivity().getAssets().open("MagicPaint/" + value);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                     magicDrawingView.init(bitmap);
@@ -1178,7 +1178,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                horizontalLayoutManagaer.scrollToPositionWithOffset(Arrays.asList(mpIconList).indexOf(string), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
+                horizontalLayoutManagaer.scrollToPositionWithOffset(Arrays.asList(mpIconList).indexOf(value), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
                 rvMPaintImage.setLayoutManager(horizontalLayoutManagaer);
                 break;
         }
@@ -1249,16 +1249,16 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
         @Override
         protected File doInBackground(String... uri) {
 
-            final File pictureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+            final File picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     getString(R.string.app_name));
-            if (!pictureFile.exists()) pictureFile.mkdirs();
+            if (!picturesDir.exists()) picturesDir.mkdirs();
 
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             // Name format is app name without spaces, then a timestamp to the second; e.g.
             // "MyApp-20200101_120000.png". A save within the same second overwrites.
             String imageFileName = getString(R.string.app_name).replace(" ", "") + '-' + timeStamp + ".png";
 
-            final File imageFile = new File(pictureFile, imageFileName);
+            final File imageFile = new File(picturesDir, imageFileName);
             if (imageFile.exists()) imageFile.delete();
 
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(btmDraw, width, height, false);

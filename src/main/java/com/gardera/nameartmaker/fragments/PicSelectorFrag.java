@@ -117,11 +117,11 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
 
         d.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface d00) {
+            public void onShow(DialogInterface dialogInterface) {
                 // The sheet view is only in the hierarchy once the dialog is shown, so the
                 // behaviour is looked up here rather than in onCreateDialog.
-                BottomSheetDialog dialog0 = (BottomSheetDialog) d00;
-                FrameLayout bottomSheet = dialog0.findViewById(R.id.design_bottom_sheet);
+                BottomSheetDialog sheetDialog = (BottomSheetDialog) dialogInterface;
+                FrameLayout bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
                 final BottomSheetBehavior behaviour = BottomSheetBehavior.from(bottomSheet);
                 behaviour.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
@@ -164,8 +164,8 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 // Albums are sorted by name before filtering, so the spinner lists them
                 // alphabetically.
                 Collections.sort(albums, new Comparator<PhotoAlbum>() {
-                    public int compare(PhotoAlbum obj1, PhotoAlbum obj2) {
-                        return obj1.getName().compareTo(obj2.getName());
+                    public int compare(PhotoAlbum album1, PhotoAlbum album2) {
+                        return album1.getName().compareTo(album2.getName());
                     }
                 });
                 mLocalAlbums = albums;
@@ -204,13 +204,13 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
     private void showAlbums(final ArrayList<PhotoAlbum> albums) {
         //show spinner and show albums name
         spinner = rootView.findViewById(R.id.sp_folders);
-        List<String> mAlbumName = new ArrayList<>();
+        List<String> albumNames = new ArrayList<>();
 
 
         // Photos whose path BitmapController.corruptedImage reports are dropped from every album
         // before anything is shown; j is stepped back after each removal so no photo is skipped.
         for (int i = 0; i < albums.size(); i++) {
-            mAlbumName.add(albums.get(i).getName());
+            albumNames.add(albums.get(i).getName());
             for (int j = 0; j < albums.get(i).getAlbumPhotos().size(); j++)
                 if (BitmapController.corruptedImage(albums.get(i).getAlbumPhotos().get(j).getPhotoPath())) {
                     albums.get(i).getAlbumPhotos().remove(j);
@@ -218,16 +218,16 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 }
         }
 
-        spinner.setItems(mAlbumName);
+        spinner.setItems(albumNames);
 
         // An album named exactly "Camera" opens first; otherwise the first album in sorted order
         // does.
-        if (mAlbumName.contains("Camera")) {
+        if (albumNames.contains("Camera")) {
             spinner.setSelectedIndex(spinner.getItems().indexOf("Camera"));
-            showAlbumPhotos(albums.get(mAlbumName.indexOf("Camera")).getAlbumPhotos());
+            showAlbumPhotos(albums.get(albumNames.indexOf("Camera")).getAlbumPhotos());
         } else {
             spinner.setSelectedIndex(0);
-            showAlbumPhotos(albums.get(mAlbumName.indexOf(spinner.getItems().get(0))).getAlbumPhotos());
+            showAlbumPhotos(albums.get(albumNames.indexOf(spinner.getItems().get(0))).getAlbumPhotos());
         }
         if (getActivity() != null) {
             // The dropdown is limited to the screen height from index 1 of getScreenDisplay
@@ -303,16 +303,16 @@ public class PicSelectorFrag extends BottomSheetDialogFragment {
                 int ratioW = prefs.getInt("ratioW", 1);
                 int ratioH = prefs.getInt("ratioH", 1);
 
-                UCrop.Options options2 = new UCrop.Options();
-                options2.setToolbarColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
-                options2.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-                options2.setActiveControlsWidgetColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-                options2.setToolbarWidgetColor(ContextCompat.getColor(getContext(), R.color.black));
+                UCrop.Options cropOptions = new UCrop.Options();
+                cropOptions.setToolbarColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+                cropOptions.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+                cropOptions.setActiveControlsWidgetColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                cropOptions.setToolbarWidgetColor(ContextCompat.getColor(getContext(), R.color.black));
                 // The crop writes to a fixed cache file, so each new crop replaces the previous
                 // result; the result goes to the activity, not to this fragment.
                 UCrop.of(Uri.fromFile(mImgFile), Uri.fromFile(new File(getActivity().getCacheDir(), "tempCropImage")))
                         .withAspectRatio(ratioW, ratioH)
-                        .withOptions(options2)
+                        .withOptions(cropOptions)
                         .start(getActivity());
 
                 // The sheet closes right after starting the crop, so this fragment is no longer

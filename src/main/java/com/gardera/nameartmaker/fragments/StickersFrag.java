@@ -89,7 +89,7 @@ public class StickersFrag extends Fragment {
     private SharedPreferences prefs;
     private int screenWidth;
     private View rootView;
-    private RvStickersAdapter mRvAllStickersAdapter, mRvPopularStickersAdapter, mRvRecentStickersAdapter, mRvUsedtickersAdapter, mRvSearchStickersAdapter;
+    private RvStickersAdapter mRvAllStickersAdapter, mRvPopularStickersAdapter, mRvRecentStickersAdapter, mRvUsedStickersAdapter, mRvSearchStickersAdapter;
     private RvSuggestionAdapter mRvSuggestionAdapter;
     private SearchSticker mSearchSticker;
 
@@ -330,8 +330,7 @@ public class StickersFrag extends Fragment {
             if (tags != null) {
                 // Tags are split on the ideographic comma, an ASCII comma or a space; adjacent
                 // separators leave empty strings in the result.
-                String[] str = tags.split("\u3001|\\,|\\ ");
-                searchSuggestions = new ArrayList<>(Arrays.asList(str));
+                searchSuggestions = new ArrayList<>(Arrays.asList(tags.split("\u3001|\\,|\\ ")));
                 // LinkedHashSet drops duplicate words while keeping their first-seen order, which
                 // the suggestion list then shows in that order.
                 searchSuggestions = new ArrayList(new LinkedHashSet(searchSuggestions));
@@ -433,8 +432,8 @@ public class StickersFrag extends Fragment {
     public void setUsedStickers() {
         // Used stickers are the files already saved under the app's external data folder; a
         // missing folder makes listFiles return null, giving an empty list.
-        String Stickers = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getActivity().getPackageName() + "/.Stickers/";
-        File directory = new File(Stickers);
+        String stickersDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getActivity().getPackageName() + "/.Stickers/";
+        File directory = new File(stickersDirPath);
         File[] files = directory.listFiles();
         usedStickers = new ArrayList<>();
         if (files != null) {
@@ -446,9 +445,9 @@ public class StickersFrag extends Fragment {
         // usedStickers was just assigned a new list, so this adapter is always built, even when
         // the list is empty.
         if (usedStickers != null) {
-            mRvUsedtickersAdapter = new RvStickersAdapter(getContext(), null, usedStickers, screenWidth, StickersFrag.this);
+            mRvUsedStickersAdapter = new RvStickersAdapter(getContext(), null, usedStickers, screenWidth, StickersFrag.this);
             rvUsedStickers.setLayoutManager(new GridLayoutManager(getContext(), 4));
-            rvUsedStickers.setAdapter(mRvUsedtickersAdapter);
+            rvUsedStickers.setAdapter(mRvUsedStickersAdapter);
         }
     }
     // load stickers : end
@@ -677,10 +676,10 @@ public class StickersFrag extends Fragment {
     // download : end
 
     private void setBanner() {
-        FrameLayout mAdView = rootView.findViewById(R.id.ad_view_container);
+        FrameLayout adContainer = rootView.findViewById(R.id.ad_view_container);
         AdView adView = new AdView(getContext());
         adView.setAdUnitId(getString(R.string.banner_ad_unit));
-        mAdView.addView(adView);
+        adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID").build();
         AdSize adSize = AppUtil.getAdSize(getActivity());

@@ -103,7 +103,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
     // Pattern lists
     private ArrayList<BgCategory> ptCategories = new ArrayList<>();
     private ArrayList<Background> patterns = new ArrayList<>();
-    private String[] derictionsMenu = {"Linear", "Radial", "Sweep"};
+    private String[] directionsMenu = {"Linear", "Radial", "Sweep"};
     private String[] tilesMenu = {"Clamp", "Mirror", "Repeat"};
     private String[] shapesFormMenu = {"Normal", "Emboss", "Deboss"};
     // Gradient Types variables
@@ -115,7 +115,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
     private String linearDirection = "Horizontal";
     private String imgPatternPath = "";
     // Tile Mode
-    private Shader.TileMode patternTile1 = Shader.TileMode.MIRROR;
+    private Shader.TileMode patternTileX = Shader.TileMode.MIRROR;
     // Shadow
     private int shadowX = 4, shadowY = -4, shadowRadius = 0;
     private int shadowColor = Color.parseColor("#7b7b7b");
@@ -242,11 +242,11 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
     private void setInputs() {
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Mirrors the edit box into the preview on every keystroke. resizeText is called
                 // after each change so the preview is refitted to the new text.
                 otvInput.setText(etInput.getText().toString());
@@ -577,9 +577,9 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
         msgType.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner tv, int position, long id, Object item) {
-                // The spinner position indexes derictionsMenu. Its order must match
+                // The spinner position indexes directionsMenu. Its order must match
                 // R.array.directions_menu.
-                gradientType = derictionsMenu[position];
+                gradientType = directionsMenu[position];
                 // The adapter is rebuilt so the thumbnails reflect the new type. The preview text
                 // changes only when a gradient item is clicked again.
                 mGradientsAdapter = new GvGradientsAdapter(getContext(), gradients, gradientTile, gradientType, linearDirection);
@@ -724,13 +724,13 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
             public void onItemSelected(MaterialSpinner tv, int position, long id, Object item) {
                 switch (tilesMenu[position]) {
                     case "Clamp":
-                        patternTile1 = Shader.TileMode.CLAMP;
+                        patternTileX = Shader.TileMode.CLAMP;
                         break;
                     case "Repeat":
-                        patternTile1 = Shader.TileMode.REPEAT;
+                        patternTileX = Shader.TileMode.REPEAT;
                         break;
                     case "Mirror":
-                        patternTile1 = Shader.TileMode.MIRROR;
+                        patternTileX = Shader.TileMode.MIRROR;
                         break;
                 }
                 applyPattern(null);
@@ -755,7 +755,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
             if (bmPattern != null) {
                 // The horizontal tile mode follows the spinner. The vertical tile mode is always
                 // MIRROR.
-                BitmapController.setPattern(otvInput, bmPattern, patternTile1, Shader.TileMode.MIRROR, AppController.getMaskFilter(style));
+                BitmapController.setPattern(otvInput, bmPattern, patternTileX, Shader.TileMode.MIRROR, AppController.getMaskFilter(style));
                 otvInput.setText(etInput.getText().toString());
                 // The mask filter is stored in the holder so the sticker built on "done" can reuse
                 // it.
