@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's bottom bar, job 12, clearing all layers, and saving. */
+/** The editor's bottom bar, clearing all layers, and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFragTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the text editor's styles reach the text sticker that Done puts on the artboard. */
+/** The text editor's styles reach the text sticker that Done puts on the artboard. */
 @RunWith(RobolectricTestRunner.class)
 public class TextStickerTest {
 

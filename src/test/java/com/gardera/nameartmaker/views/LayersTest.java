@@ -29,7 +29,7 @@ import static com.gardera.nameartmaker.views.PaintTest.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 7 (cliparts on the artboard: touch, actions, layers panel) and the image sticker's touch and delete. */
+/** Cliparts on the artboard (touch, actions, layers panel) and the image sticker's touch and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LayersTest {
 

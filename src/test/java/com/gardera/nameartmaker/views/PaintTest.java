@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 and 11: paint and magic paint on the artboard, driven through the editor's own panels. */
+/** Paint and magic paint on the artboard, driven through the editor's own panels. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintTest {
 
