@@ -47,7 +47,7 @@ public class GvPatternAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // Round-trips the id through its string form, so it must be an integer value that
         // Long.parseLong accepts.
-        return Long.parseLong(String.valueOf(images != null ? images.get(position).id : 0));
+        return images != null ? images.get(position).id : 0;
     }
 
     @Override

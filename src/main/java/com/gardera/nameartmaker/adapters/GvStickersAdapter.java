@@ -61,7 +61,7 @@ public class GvStickersAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids go through their string form and must be integer values Long.parseLong accepts.
-        return Long.parseLong(String.valueOf(images != null ? images.get(position).id : searchItems != null ? searchItems.get(position).getRsStickers().id : 0) );
+        return images != null ? images.get(position).id : searchItems != null ? searchItems.get(position).getRsStickers().id : 0;
     }
 
     @Override

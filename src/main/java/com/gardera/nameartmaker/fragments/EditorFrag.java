@@ -981,9 +981,9 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
         // the screen; the 20 dp offset is half of an item's assumed width.
         mPaintAdapter = new RvPaintAdapter(getContext(), colorList, "9", "Paint");
         rvPaintColors.setAdapter(mPaintAdapter);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        horizontalLayoutManagaer.scrollToPositionWithOffset(9, (screenWidth / 2) - AppController.dpToPx(getContext(), 20));
-        rvPaintColors.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        horizontalLayoutManager.scrollToPositionWithOffset(9, (screenWidth / 2) - AppController.dpToPx(getContext(), 20));
+        rvPaintColors.setLayoutManager(horizontalLayoutManager);
 
         rootView.findViewById(R.id.ic_color).setOnClickListener(new OnClickListener() {
             @Override
@@ -1071,9 +1071,9 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
         // centre.
         mPaintAdapter = new RvPaintAdapter(getContext(), mpIconList, "71", "Magic Paint");
         rvMPaintImage.setAdapter(mPaintAdapter);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        horizontalLayoutManagaer.scrollToPositionWithOffset(71, (screenWidth / 2) - AppController.dpToPx(getContext(), 20));
-        rvMPaintImage.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        horizontalLayoutManager.scrollToPositionWithOffset(71, (screenWidth / 2) - AppController.dpToPx(getContext(), 20));
+        rvMPaintImage.setLayoutManager(horizontalLayoutManager);
 
         rootView.findViewById(R.id.ic_mpImage).setOnClickListener(new OnClickListener() {
             @Override
@@ -1153,7 +1153,7 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
 
     public void updatePaintValues(String type, String value) {
 
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
         switch (type) {
             case "Paint":
@@ -1161,8 +1161,8 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                 drawingView.setColor(value);
                 // Recentres the strip on the chosen colour. indexOf returns -1 if the value is not
                 // in the palette.
-                horizontalLayoutManagaer.scrollToPositionWithOffset(Arrays.asList(colorList).indexOf(value), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
-                rvPaintColors.setLayoutManager(horizontalLayoutManagaer);
+                horizontalLayoutManager.scrollToPositionWithOffset(Arrays.asList(colorList).indexOf(value), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
+                rvPaintColors.setLayoutManager(horizontalLayoutManager);
                 break;
 
             case "Magic Paint":
@@ -1178,8 +1178,8 @@ public class EditorFrag extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                horizontalLayoutManagaer.scrollToPositionWithOffset(Arrays.asList(mpIconList).indexOf(value), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
-                rvMPaintImage.setLayoutManager(horizontalLayoutManagaer);
+                horizontalLayoutManager.scrollToPositionWithOffset(Arrays.asList(mpIconList).indexOf(value), (screenWidth / 2) - AppController.dpToPx(getActivity(), 20));
+                rvMPaintImage.setLayoutManager(horizontalLayoutManager);
                 break;
         }
 

@@ -268,7 +268,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
         selectedFontTab = fontTabMenu[0];
         if (fontTabMenu.length > 0) {
             for (int i = 0; i < fontTabMenu.length; i++) {
-                tlFonts.addTab(tlFonts.newTab().setText(fontTabMenu[i].toString()));
+                tlFonts.addTab(tlFonts.newTab().setText(fontTabMenu[i]));
             }
         }
         // Switching tabs reloads the font grid from the folder named by the tab title. Tab titles
@@ -306,7 +306,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
         String[] colorTabMenu = getResources().getStringArray(R.array.colors_tab_menu);
         if (colorTabMenu.length > 0) {
             for (int i = 0; i < colorTabMenu.length; i++) {
-                tlColors.addTab(tlColors.newTab().setText(colorTabMenu[i].toString()));
+                tlColors.addTab(tlColors.newTab().setText(colorTabMenu[i]));
             }
         }
         tlColors.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -344,7 +344,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
                 if (i == 0) {
                     tlShadow.addTab(tlShadow.newTab().setText("Adjusts"));
                 } else {
-                    tlShadow.addTab(tlShadow.newTab().setText(colorTabMenu[i - 1].toString()));
+                    tlShadow.addTab(tlShadow.newTab().setText(colorTabMenu[i - 1]));
                 }
             }
         }
@@ -387,7 +387,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
         // Outline Tabs Layout
         if (colorTabMenu.length > 0) {
             for (int i = 0; i < colorTabMenu.length; i++) {
-                tlOutline.addTab(tlOutline.newTab().setText(colorTabMenu[i].toString()));
+                tlOutline.addTab(tlOutline.newTab().setText(colorTabMenu[i]));
             }
         }
         tlOutline.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -544,7 +544,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
         if (position >= 0) {
             AppController.hideKeyboard(getActivity());
             otvInput.getPaint().setShader(null);
-            otvInput.setTextColor(Color.parseColor(colors[position].toString()));
+            otvInput.setTextColor(Color.parseColor(colors[position]));
             otvInput.setText(otvInput.getText().toString());
         } else {
             AppController.hideKeyboard(getActivity());
@@ -782,7 +782,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
         gvShadowColors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                shadowColor = Color.parseColor(colors[position].toString());
+                shadowColor = Color.parseColor(colors[position]);
                 otvInput.setShadowColor(shadowColor);
             }
         });
@@ -898,7 +898,7 @@ public class TextStickerFrag extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 otvInput.applyShadow(applyShadow);
-                outlineColor = Color.parseColor(colors[position].toString());
+                outlineColor = Color.parseColor(colors[position]);
                 otvInput.setOutlineColor(outlineColor);
                 otvInput.setOutlineWidth(outlineWidth);
             }
