@@ -414,7 +414,7 @@ public class ApiController {
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Only mobile and Wi-Fi count: other transports such as Ethernet or VPN count as offline.
+            // Only mobile and Wi-Fi are checked: other transports such as Ethernet or VPN count as offline.
             NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
